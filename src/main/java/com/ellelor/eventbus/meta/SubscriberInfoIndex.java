@@ -1,0 +1,11 @@
+package com.ellelor.eventbus.meta;
+
+/**
+ * Interface for generated indexes.
+ */
+public interface SubscriberInfoIndex {
+    /**
+     * Looks up precomputed subscriber info for a single subscriber class.
+     */
+    SubscriberInfo getSubscriberInfo(Class<?> subscriberClass);
+}

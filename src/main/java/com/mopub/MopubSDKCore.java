@@ -1,0 +1,101 @@
+package com.mopub;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.IPublic;
+import com.ellelor.core.SimpleselectSDKCore;
+
+/**
+ * Every callback forwards its arguments unchanged to the SimpleselectSDKCore singleton; this class
+ * keeps no state of its own.
+ */
+@Deprecated
+public class MopubSDKCore implements IPublic {
+
+	/**
+	 * Private so that getInstance is the only way to get an instance.
+	 */
+	private MopubSDKCore() {
+	}
+
+	public static MopubSDKCore getInstance() {
+		return Instance.instance;
+	}
+
+	@Override
+	public void onActivityCreate(Activity mainActivity, Bundle savedInstanceState) {
+		SimpleselectSDKCore.getInstance().onActivityCreate(mainActivity, savedInstanceState);
+	}
+
+	@Override
+	public void onActivityStart(Activity mainActivity) {
+		SimpleselectSDKCore.getInstance().onActivityStart(mainActivity);
+	}
+
+	@Override
+	public void onActivityResume(Activity mainActivity) {
+		SimpleselectSDKCore.getInstance().onActivityResume(mainActivity);
+	}
+
+	@Override
+	public void onActivityPause(Activity mainActivity) {
+		SimpleselectSDKCore.getInstance().onActivityPause(mainActivity);
+	}
+
+	@Override
+	public void onActivityStop(Activity mainActivity) {
+		SimpleselectSDKCore.getInstance().onActivityStop(mainActivity);
+	}
+
+	@Override
+	public void onActivityDestroy(Activity mainActivity) {
+		SimpleselectSDKCore.getInstance().onActivityDestroy(mainActivity);
+	}
+
+	@Override
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		SimpleselectSDKCore.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+	}
+
+	@Override
+	public Context onActivityAttachBaseContext(Context baseContext) {
+		// The caller must use the returned context, which SimpleselectSDKCore supplies, rather
+		// than baseContext.
+		Context context = SimpleselectSDKCore.getInstance().attachBaseContext(baseContext, true);
+		return context;
+	}
+
+	@Override
+	public void onConfigurationChanged(Activity activity, Configuration newConfig) {
+		SimpleselectSDKCore.getInstance().onConfigurationChanged(activity, newConfig);
+	}
+
+	@Override
+	public void onActivityReStart(Activity activity) {
+		SimpleselectSDKCore.getInstance().onActivityRestart(activity);
+	}
+
+    @Override
+    public void onActivityBackPress(Activity activity) {
+        SimpleselectSDKCore.getInstance().onActivityBackPressed(activity);
+    }
+
+    @Override
+    public void onActivityNewIntent(Activity activity, Intent intent) {
+		SimpleselectSDKCore.getInstance().onActivityNewIntent(activity, intent);
+    }
+
+	/**
+	 * The holder class is loaded only on first access from getInstance, so the JVM's class
+	 * initialization creates exactly one instance, lazily and thread-safely, without explicit
+	 * locking.
+	 */
+	private static class Instance {
+		static MopubSDKCore instance = new MopubSDKCore();
+	}
+
+}
