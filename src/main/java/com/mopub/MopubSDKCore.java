@@ -26,42 +26,34 @@ public class MopubSDKCore implements IPublic {
 		return Instance.instance;
 	}
 
-	@Override
 	public void onActivityCreate(Activity mainActivity, Bundle savedInstanceState) {
 		SimpleselectSDKCore.getInstance().onActivityCreate(mainActivity, savedInstanceState);
 	}
 
-	@Override
 	public void onActivityStart(Activity mainActivity) {
 		SimpleselectSDKCore.getInstance().onActivityStart(mainActivity);
 	}
 
-	@Override
 	public void onActivityResume(Activity mainActivity) {
 		SimpleselectSDKCore.getInstance().onActivityResume(mainActivity);
 	}
 
-	@Override
 	public void onActivityPause(Activity mainActivity) {
 		SimpleselectSDKCore.getInstance().onActivityPause(mainActivity);
 	}
 
-	@Override
 	public void onActivityStop(Activity mainActivity) {
 		SimpleselectSDKCore.getInstance().onActivityStop(mainActivity);
 	}
 
-	@Override
 	public void onActivityDestroy(Activity mainActivity) {
 		SimpleselectSDKCore.getInstance().onActivityDestroy(mainActivity);
 	}
 
-	@Override
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		SimpleselectSDKCore.getInstance().onActivityResult(activity, requestCode, resultCode, data);
 	}
 
-	@Override
 	public Context onActivityAttachBaseContext(Context baseContext) {
 		// The caller must use the returned context, which SimpleselectSDKCore supplies, rather
 		// than baseContext.
@@ -69,22 +61,18 @@ public class MopubSDKCore implements IPublic {
 		return context;
 	}
 
-	@Override
 	public void onConfigurationChanged(Activity activity, Configuration newConfig) {
 		SimpleselectSDKCore.getInstance().onConfigurationChanged(activity, newConfig);
 	}
 
-	@Override
 	public void onActivityReStart(Activity activity) {
 		SimpleselectSDKCore.getInstance().onActivityRestart(activity);
 	}
 
-    @Override
     public void onActivityBackPress(Activity activity) {
         SimpleselectSDKCore.getInstance().onActivityBackPressed(activity);
     }
 
-    @Override
     public void onActivityNewIntent(Activity activity, Intent intent) {
 		SimpleselectSDKCore.getInstance().onActivityNewIntent(activity, intent);
     }

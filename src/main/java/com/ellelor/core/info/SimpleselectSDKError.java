@@ -7,7 +7,7 @@ import com.IPublic;
 import com.valderia.core.config.info.SimpleselectCoreError;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.listener.SDKUIDismissListener;
-import com.ellelor.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.ellelor.sdk.event_bus.ShowSDKErrorUIInfo;
 import com.ellelor.sdk.event_bus.SubSDKEventBusMsgType;
 

@@ -1,5 +1,9 @@
 package com.ellelor.eventbus.android;
 
+import org.greenrobot.eventbus.android.AndroidComponents;
+import org.greenrobot.eventbus.android.AndroidLogger;
+import org.greenrobot.eventbus.android.DefaultAndroidMainThreadSupport;
+
 public class AndroidComponentsImpl extends AndroidComponents {
 
     public AndroidComponentsImpl() {

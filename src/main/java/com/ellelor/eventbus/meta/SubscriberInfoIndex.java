@@ -1,5 +1,7 @@
 package com.ellelor.eventbus.meta;
 
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+
 /**
  * Interface for generated indexes.
  */

@@ -1,10 +1,10 @@
 package com.ellelor.sdk.network;
 
 import com.valderia.core.utils.LogUtil;
-import com.ellelor.sdk.network.okhttp3.HttpLoggerInterceptor;
-import com.ellelor.sdk.network.okhttp3.OkHttpClient;
-import com.ellelor.sdk.network.retrofit2.Retrofit;
-import com.ellelor.sdk.network.retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import com.valderia.core.network.retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -277,10 +277,10 @@ public class UrlManager {
     /**
      * Level BODY writes the headers and bodies of every request and response to LogUtil under TAG.
      */
-    private static HttpLoggerInterceptor httpLoggingInterceptor() {
+    private static HttpLoggingInterceptor httpLoggingInterceptor() {
         // 日志显示级别
-        HttpLoggerInterceptor.Level level = HttpLoggerInterceptor.Level.BODY;
-        return new HttpLoggerInterceptor(new HttpLoggerInterceptor.Logger() {
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        return new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
 
             @Override
             public void log(String s) {

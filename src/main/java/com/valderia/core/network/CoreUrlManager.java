@@ -2,9 +2,9 @@ package com.valderia.core.network;
 
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.config.SDKConfigManager;
-import com.valderia.core.network.okhttp3.HttpLoggerInterceptor;
-import com.valderia.core.network.okhttp3.OkHttpClient;
-import com.valderia.core.network.retrofit2.Retrofit;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import com.valderia.core.network.retrofit2.converter.gson.GsonConverterFactory;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.text.StringUtil;
@@ -33,14 +33,14 @@ public class CoreUrlManager {
 
     private static final OkHttpClient okHttpClient;
 
-    private static final HttpLoggerInterceptor httpLoggerInterceptor = new HttpLoggerInterceptor(
-            new HttpLoggerInterceptor.Logger() {
+    private static final HttpLoggingInterceptor httpLoggerInterceptor = new HttpLoggingInterceptor(
+            new HttpLoggingInterceptor.Logger() {
                 @Override
                 public void log(String message) {
                     LogUtil.d(message);
                 }
             }
-    ).setLevel(HttpLoggerInterceptor.Level.BODY);
+    ).setLevel(HttpLoggingInterceptor.Level.BODY);
 
     static {
         okHttpClient = new OkHttpClient.Builder()

@@ -34,8 +34,8 @@ import com.ellelor.sdk.customer.SimpleselectSDKCustomerManager;
 
 import java.util.HashMap;
 
-import simpleselect.androidx.core.content.ContextCompat;
-import simpleselect.androidx.core.widget.NestedScrollView;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
 
 /**
  * V2更新弹框样式

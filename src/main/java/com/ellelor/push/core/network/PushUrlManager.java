@@ -3,7 +3,7 @@ package com.ellelor.push.core.network;
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.config.SDKConfigManager;
 import com.valderia.core.network.CoreUrlManager;
-import com.valderia.core.network.retrofit2.Retrofit;
+import retrofit2.Retrofit;
 import com.valderia.core.utils.text.StringUtil;
 
 public class PushUrlManager {

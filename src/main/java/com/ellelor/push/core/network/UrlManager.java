@@ -1,8 +1,8 @@
 package com.ellelor.push.core.network;
 
 import com.ellelor.push.core.SimpleselectPushHandler;
-import com.ellelor.push.core.network.retrofit2.Retrofit;
-import com.ellelor.push.core.network.retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
+import com.valderia.core.network.retrofit2.converter.gson.GsonConverterFactory;
 
 @SuppressWarnings("unused")
 @Deprecated

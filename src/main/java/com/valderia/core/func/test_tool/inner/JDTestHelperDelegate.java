@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import simpleselect.androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Singleton in the app process: tracks activities, starts and binds LogMonitorService, forwards

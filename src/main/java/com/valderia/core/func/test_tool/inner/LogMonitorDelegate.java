@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import simpleselect.androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 public class LogMonitorDelegate {
 
