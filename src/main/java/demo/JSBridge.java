@@ -719,12 +719,12 @@ public class JSBridge {
                 SimpleselectSDKLoginManager.getInstance().linkFacebook(mMainActivity, new SimpleselectSDKCallback<LinkResult>() {
                     @Override
                     public void success(LinkResult data) {
-                        CallBackToJS("linkGooglePlayGame", "success");
+                        CallBackToJS("linkFacebook", "success");
                     }
 
                     @Override
                     public void failure(SimpleselectSDKError error) {
-                        CallBackToJS("linkGooglePlayGame", "failure");
+                        CallBackToJS("linkFacebook", "failure");
                     }
                 });
             }

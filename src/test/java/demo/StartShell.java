@@ -1,0 +1,111 @@
+package demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command (start.sh): Robolectric hosts the app, the stand-in server answers the SDK,
+ * MainActivity starts, and each input line "method argument" is a call of the game's JavaScript
+ * on JSBridge. The main looper is idled after each call and after network answers; CallBackToJS
+ * and return values go to standard output, the app's log to standard error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartShell {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(StartShell.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.err;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            int space = line.indexOf(' ');
+            call(space < 0 ? line : line.substring(0, space), space < 0 ? null : line.substring(space + 1).trim());
+            settle();
+        }
+    }
+
+    private static void call(String name, String argument) throws Exception {
+        Method chosen = null;
+        for (Method method : JSBridge.class.getMethods()) {
+            if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers())
+                    && method.getParameterCount() <= 1
+                    && (chosen == null || method.getParameterCount() == (argument == null ? 0 : 1))) {
+                chosen = method;
+            }
+        }
+        if (chosen == null) {
+            System.out.println("no method " + name);
+            return;
+        }
+        Object[] values = new Object[chosen.getParameterCount()];
+        if (values.length == 1) {
+            values[0] = convert(chosen.getParameterTypes()[0], argument == null ? "" : argument);
+        }
+        try {
+            Object result = chosen.invoke(null, values);
+            if (chosen.getReturnType() != void.class) {
+                System.out.println("return " + result);
+            }
+        } catch (InvocationTargetException e) {
+            System.out.println("error " + e.getCause());
+        }
+    }
+
+    private static Object convert(Class<?> type, String argument) throws Exception {
+        if (type == boolean.class) {
+            return Boolean.parseBoolean(argument);
+        } else if (type == double.class) {
+            return Double.parseDouble(argument);
+        } else if (type == JSONArray.class) {
+            return new JSONArray(argument);
+        }
+        return argument;
+    }
+
+    /** Runs the main looper until no task has come for half a second (network answers included). */
+    private static void settle() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle();
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 500) {
+            Thread.sleep(20);
+            if (!looper.isIdle()) {
+                looper.idle();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+}
