@@ -1,0 +1,28 @@
+package com.valderia.core.utils.io;
+
+import java.io.File;
+
+public class FileUtils {
+
+    /**
+     * Deletes the file, or the directory with everything in it.
+     *
+     * @return true when nothing is left at path
+     */
+    public static boolean deleteFile(String path) {
+        if (path == null) {
+            return false;
+        }
+        return delete(new File(path));
+    }
+
+    private static boolean delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        return file.delete() || !file.exists();
+    }
+}
