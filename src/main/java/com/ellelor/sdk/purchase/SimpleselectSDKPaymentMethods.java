@@ -8,6 +8,12 @@ import com.IPublic;
 public class SimpleselectSDKPaymentMethods implements IPublic {
     String paymentMethod;
     String name;
+    /**
+     * 扫码支付（wechat_barcode）才有：条码图片地址、支付单号、过期时间（秒）
+     */
+    String barCodeUrl;
+    String paymentId;
+    long expireTime;
 
     public SimpleselectSDKPaymentMethods(String paymentMethod, String name) {
         this.paymentMethod = paymentMethod;
