@@ -67,6 +67,7 @@ public class CoreNetworkTest {
         assertEquals("http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/clientlog/light_client_log", CoreUrlManager.getAnalyzePostUrl());
         CoreUrlManager.reSetHost(true);
         assertEquals("https://collector.vendor.example", CoreUrlManager.getAnalyzeHost());
+        CoreUrlManager.reSetHost(false);
         assertNull(SDKConfigManager.getInstance().getStringConfig("no_such_key", ApplicationContextHolder.get()));
     }
 
