@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServer;
+
 /**
  * The start command (start.sh): Robolectric hosts the app, the stand-in server answers the SDK,
  * MainActivity starts, and each input line "method argument" is a call of the game's JavaScript
@@ -43,6 +45,7 @@ public class StartShell {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.err;
+        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT).start();
         Robolectric.buildActivity(MainActivity.class).setup();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -55,6 +58,7 @@ public class StartShell {
             call(space < 0 ? line : line.substring(0, space), space < 0 ? null : line.substring(space + 1).trim());
             settle();
         }
+        server.stop();
     }
 
     private static void call(String name, String argument) throws Exception {
