@@ -88,6 +88,7 @@ public class StandInServer {
 
     public StandInServer start() throws IOException {
         CoreRoutes.register(this);
+        PopupRoutes.register(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         server.createContext("/", this::handle);

@@ -102,7 +102,7 @@ public class SimpleselectSDKPaymentManager {
                 body.put("uid", uid);
                 body.put("itemId", info.itemId);
                 body.put("billNumber", info.billNumber);
-                body.put("price", info.price);
+                body.put("price", String.valueOf(info.price));
                 body.put("currency", info.currency);
                 body.put("roleName", info.roleName);
                 body.put("roleId", info.roleId);
