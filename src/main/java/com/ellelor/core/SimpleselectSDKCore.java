@@ -13,6 +13,7 @@ import com.ellelor.core.info.SimpleselectSDKError;
 import com.ellelor.sdk.commond.task.CmdLoggedConfig;
 import com.ellelor.sdk.commond.task.SdkServerCallback;
 import com.ellelor.sdk.event_bus.SubSDKEventBusMsgType;
+import com.ellelor.sdk.market.rating.taptap.TapTapRating;
 import com.ellelor.sdk.network.SdkUrlManager;
 import com.ellelor.sdk.network.routers.ConfigRequest;
 import com.valderia.core.config.ApplicationContextHolder;
@@ -132,6 +133,10 @@ public class SimpleselectSDKCore {
 
     public void getLoggedConfig(Activity activity, String roleId, String serverId, int roleLevel, SimpleselectCoreCallback<CmdLoggedConfig.LoggedConfigBean> callback) {
         new CmdLoggedConfig().fetch(roleId, serverId, roleLevel, callback);
+    }
+
+    public void openRating(Activity activity) {
+        TapTapRating.openRating(activity);
     }
 
     /**
