@@ -1,0 +1,165 @@
+package com.valderia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ellelor.authcore.SimpleselectSDKAccessToken;
+import com.ellelor.authcore.SimpleselectSDKLoginManager;
+import com.ellelor.core.SimpleselectSDKCallback;
+import com.ellelor.core.SimpleselectSDKCore;
+import com.ellelor.core.info.SimpleselectSDKError;
+import com.ellelor.sdk.commond.task.CmdLoggedConfig;
+import com.ellelor.sdk.customer.VerticalCSerWebActivity;
+import com.ellelor.sdk.network.SdkUrlManager;
+import com.valderia.core.config.info.SimpleselectCoreCallback;
+import com.valderia.core.config.info.SimpleselectCoreError;
+import com.valderia.ui.listener.UIListener;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseViewTest {
+
+    private StandInServer server;
+    private Activity activity;
+    private BaseView baseView;
+    /** "Type data" of every UI listener callback */
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0).start();
+        SdkUrlManager.setHost_sdk(server.getHost());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        baseView = SimpleselectSDKUIManager.getInstance().getBaseView(activity);
+        baseView.setUIListener((type, data) -> calls.add(type + " " + data));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void login() throws InterruptedException {
+        SimpleselectSDKAccessToken before = SimpleselectSDKAccessToken.currentAccessToken();
+        SimpleselectSDKLoginManager.getInstance().guestLogin(activity, new SimpleselectSDKCallback<SimpleselectSDKAccessToken>() {
+            @Override
+            public void success(SimpleselectSDKAccessToken result) {
+            }
+
+            @Override
+            public void failure(SimpleselectSDKError error) {
+            }
+        });
+        await(() -> SimpleselectSDKAccessToken.currentAccessToken() != before);
+    }
+
+    private static Dialog shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void guestLoginOnTheLoginViewReportsLoginSuccess() throws Exception {
+        baseView.showLoginView();
+        Dialog login = shown();
+        login.findViewById(R.id.btn_guest_login).performClick();
+
+        await(() -> !calls.isEmpty());
+        assertEquals(UIListener.CallBackType.LoginSuccess + " " + SimpleselectSDKAccessToken.currentAccessToken().getUid(), calls.get(0));
+        assertFalse(login.isShowing());
+    }
+
+    @Test
+    public void customerIconOnTheLoginViewOpensTheCustomerPage() {
+        baseView.showLoginView();
+        shown().findViewById(R.id.login_index_iv_customer).performClick();
+
+        assertEquals(VerticalCSerWebActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void accountCenterBindsAMobileAndRefusesAnEmptyField() throws Exception {
+        login();
+        baseView.showAccountCenter();
+        Dialog center = shown();
+        String uid = SimpleselectSDKAccessToken.currentAccessToken().getUid();
+        assertTrue(((TextView) center.findViewById(R.id.tv_uid)).getText().toString().contains(uid));
+        center.findViewById(R.id.btn_bind_mobile).performClick();
+
+        Dialog bind = shown();
+        int requests = server.received().size();
+        bind.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("Please enter a mobile number", ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, server.received().size());
+
+        ((EditText) bind.findViewById(R.id.et_account)).setText("13800000000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        bind.findViewById(R.id.btn_confirm).performClick();
+        await(() -> calls.contains(UIListener.CallBackType.LinkSuccessful + " MOBILE"));
+        assertFalse(bind.isShowing());
+    }
+
+    @Test
+    public void bindEmailScreenReportsLinkSuccessful() throws Exception {
+        login();
+        baseView.showBindEmailUI();
+        Dialog bind = shown();
+        ((EditText) bind.findViewById(R.id.et_account)).setText("player@example.com");
+        bind.findViewById(R.id.btn_confirm).performClick();
+
+        await(() -> calls.contains(UIListener.CallBackType.LinkSuccessful + " EMAIL"));
+    }
+
+    @Test
+    public void loggedConfigViewShowsTheFetchedConfig() throws Exception {
+        SimpleselectSDKCore.getInstance().getLoggedConfig(activity, "r1", "s1", 3, new SimpleselectCoreCallback<CmdLoggedConfig.LoggedConfigBean>() {
+            @Override
+            public void success(CmdLoggedConfig.LoggedConfigBean data) {
+                calls.add("fetched");
+            }
+
+            @Override
+            public void failure(SimpleselectCoreError error) {
+            }
+        });
+        await(() -> calls.contains("fetched"));
+
+        baseView.showLoggedConfigView();
+        Dialog config = shown();
+        assertEquals("Server s1", ((TextView) config.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Welcome back, r1 (Lv.3)", ((TextView) config.findViewById(R.id.tv_content)).getText().toString());
+    }
+}
