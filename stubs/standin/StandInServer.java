@@ -91,6 +91,7 @@ public class StandInServer {
         SdkCoreRoutes.register(this);
         PopupRoutes.register(this);
         CustomerRoutes.register(this);
+        PushRoutes.register(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         server.createContext("/", this::handle);
