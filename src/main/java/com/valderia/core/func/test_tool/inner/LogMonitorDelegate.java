@@ -148,6 +148,7 @@ public class LogMonitorDelegate {
                     BufferedWriter writer = null;
                     try {
                         String file = logsFileDirPath + File.separator + fileName + ".txt";
+                        new File(logsFileDirPath).mkdirs();
                         writer = new BufferedWriter(new FileWriter(file, true));
                         writer.write(e_text);
                         // make sure the buffered text is on disk before uploading the file

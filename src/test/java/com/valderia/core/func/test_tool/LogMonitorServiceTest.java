@@ -1,0 +1,109 @@
+package com.valderia.core.func.test_tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.valderia.aidl.ILogContentCallback;
+import com.valderia.aidl.ILogContentInterface;
+import com.valderia.core.func.test_tool.component.LogMonitorService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogMonitorServiceTest {
+    private LogMonitorService service;
+    private ILogContentInterface log;
+    private final List<String> events = new ArrayList<>();
+    private final CountDownLatch finished = new CountDownLatch(1);
+
+    @Before
+    public void setUp() throws Exception {
+        service = Robolectric.buildService(LogMonitorService.class).create().get();
+        log = ILogContentInterface.Stub.asInterface(service.onBind(new Intent(service, LogMonitorService.class)));
+        log.registerCallback(new ILogContentCallback.Stub() {
+            @Override
+            public void onSuccess() {
+                events.add("success");
+            }
+
+            @Override
+            public void onFail(String ex) {
+                events.add("fail " + ex);
+            }
+
+            @Override
+            public void onFinish() {
+                events.add("finish");
+                finished.countDown();
+            }
+
+            @Override
+            public void onStopCollectLog() {
+                events.add("stop");
+            }
+        });
+    }
+
+    /** The saved log: AES/ECB/PKCS5 with the tool's key, hex. */
+    static String decrypt(String hex) throws Exception {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(StandardCharsets.UTF_8), "AES"));
+        return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
+    }
+
+    /** Where the write lands: the first Downloads entry it inserts. */
+    static ByteArrayOutputStream captureSavedFile(android.content.Context context) {
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        shadowOf(context.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), file);
+        return file;
+    }
+
+    @Test
+    public void cachedLinesAreWrittenEncryptedThenLaterLinesAreDropped() throws Exception {
+        ByteArrayOutputStream file = captureSavedFile(service);
+        log.sendLogContent("\nfirst line");
+        log.sendLogContent("\nsecond line");
+        log.finishCollectLog();
+        log.sendLogContent("\nafter the stop");
+        assertTrue(finished.await(60, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("\nfirst line\nsecond line", decrypt(file.toString("UTF-8")));
+        assertEquals("[success, finish]", events.toString());
+        assertEquals("Log saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stopBroadcastAsksTheClientToStop() {
+        service.sendBroadcast(new Intent("com.zbm.test_tool.action_finish_receiver")
+                .setPackage(service.getPackageName()).putExtra("type", "test_tool_stop"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[stop]", events.toString());
+    }
+}
