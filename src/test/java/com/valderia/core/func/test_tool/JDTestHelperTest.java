@@ -20,6 +20,7 @@ import com.valderia.core.func.test_tool.inner.JDTestHelperDelegate;
 import com.valderia.core.func.test_tool.ui.LogHandlePanel;
 import com.valderia.core.utils.LogUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,13 @@ public class JDTestHelperTest {
     private final ComponentName name = new ComponentName(app, LogMonitorService.class);
     private ByteArrayOutputStream file;
     private Activity activity;
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void tearDown() {
+        // the tool's crash handler stays in this JVM otherwise
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+    }
 
     @Before
     public void setUp() {

@@ -67,10 +67,7 @@ public class LogMonitorServiceTest {
 
     /** The saved log: AES/ECB/PKCS5 with the tool's key, hex. */
     static String decrypt(String hex) throws Exception {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
+        byte[] bytes = java.util.HexFormat.of().parseHex(hex);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(StandardCharsets.UTF_8), "AES"));
         return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
