@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,5 +162,15 @@ public class BaseViewTest {
         Dialog config = shown();
         assertEquals("Server s1", ((TextView) config.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Welcome back, r1 (Lv.3)", ((TextView) config.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** Android creates the declared provider when the app starts; Robolectric on first use. */
+    @Test
+    public void errorToastPostedByTheSdkShowsTheError() {
+        BaseUIProvider provider = Robolectric.setupContentProvider(BaseUIProvider.class, "com.welbenia.test.BaseUIProvider");
+        SimpleselectSDKError.showErrorToast(SimpleselectSDKError.newBuilder(10028).setClientMessage("network error").build(), activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(provider);
+        assertEquals("network error", ShadowToast.getTextOfLatestToast());
     }
 }
