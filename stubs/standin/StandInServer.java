@@ -88,6 +88,10 @@ public class StandInServer {
 
     public StandInServer start() throws IOException {
         CoreRoutes.register(this);
+        SdkCoreRoutes.register(this);
+        PopupRoutes.register(this);
+        CustomerRoutes.register(this);
+        PushRoutes.register(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         server.createContext("/", this::handle);
