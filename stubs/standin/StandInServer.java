@@ -92,6 +92,7 @@ public class StandInServer {
         PopupRoutes.register(this);
         CustomerRoutes.register(this);
         PushRoutes.register(this);
+        GameRoutes.register(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         server.createContext("/", this::handle);

@@ -2,7 +2,11 @@ package demo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -10,6 +14,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,7 +33,7 @@ import standin.StandInServer;
 /**
  * The start command (start.sh): Robolectric hosts the app, the stand-in server answers the SDK,
  * MainActivity starts, and each input line "method argument" is a call of the game's JavaScript
- * on JSBridge. The main looper is idled after each call and after network answers; CallBackToJS
+ * on JSBridge, and "click <view id>" / "type <view id> <text>" play the player's taps. The main looper is idled after each call and after network answers; CallBackToJS
  * and return values go to standard output, the app's log to standard error.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,19 @@ public class StartShell {
     }
 
     private static void call(String name, String argument) throws Exception {
+        if (name.equals("click") || name.equals("type")) {
+            // The player's part: "click <view id>" taps a view, "type <view id> <text>" fills a field.
+            String[] parts = argument == null ? new String[]{""} : argument.split(" ", 2);
+            View view = findView(parts[0]);
+            if (view == null) {
+                System.out.println("no view " + parts[0]);
+            } else if (name.equals("click")) {
+                view.performClick();
+            } else {
+                ((TextView) view).setText(parts.length > 1 ? parts[1] : "");
+            }
+            return;
+        }
         Method chosen = null;
         for (Method method : JSBridge.class.getMethods()) {
             if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers())
@@ -86,6 +105,20 @@ public class StartShell {
         } catch (InvocationTargetException e) {
             System.out.println("error " + e.getCause());
         }
+    }
+
+    /** The shown view with that id name: in the newest dialog that has it, else in the activity. */
+    private static View findView(String idName) {
+        Activity activity = JSBridge.mMainActivity;
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return id == 0 ? null : activity.findViewById(id);
     }
 
     private static Object convert(Class<?> type, String argument) throws Exception {
