@@ -91,6 +91,7 @@ public class StandInServer {
         SdkCoreRoutes.register(this);
         PopupRoutes.register(this);
         CustomerRoutes.register(this);
+        RealNameRoutes.register(this);
         PushRoutes.register(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);

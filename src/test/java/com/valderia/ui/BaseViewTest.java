@@ -63,7 +63,7 @@ public class BaseViewTest {
         server.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -71,7 +71,8 @@ public class BaseViewTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private void login() throws InterruptedException {
+    /** A guest login, waited for. */
+    public static void login(Activity activity) throws InterruptedException {
         SimpleselectSDKAccessToken before = SimpleselectSDKAccessToken.currentAccessToken();
         SimpleselectSDKLoginManager.getInstance().guestLogin(activity, new SimpleselectSDKCallback<SimpleselectSDKAccessToken>() {
             @Override
@@ -113,7 +114,7 @@ public class BaseViewTest {
 
     @Test
     public void accountCenterBindsAMobileAndRefusesAnEmptyField() throws Exception {
-        login();
+        login(activity);
         baseView.showAccountCenter();
         Dialog center = shown();
         String uid = SimpleselectSDKAccessToken.currentAccessToken().getUid();
@@ -135,7 +136,7 @@ public class BaseViewTest {
 
     @Test
     public void bindEmailScreenReportsLinkSuccessful() throws Exception {
-        login();
+        login(activity);
         baseView.showBindEmailUI();
         Dialog bind = shown();
         ((EditText) bind.findViewById(R.id.et_account)).setText("player@example.com");
@@ -146,17 +147,17 @@ public class BaseViewTest {
 
     @Test
     public void loggedConfigViewShowsTheFetchedConfig() throws Exception {
+        CmdLoggedConfig.LoggedConfigBean before = CmdLoggedConfig.getLoggedConfigBean();
         SimpleselectSDKCore.getInstance().getLoggedConfig(activity, "r1", "s1", 3, new SimpleselectCoreCallback<CmdLoggedConfig.LoggedConfigBean>() {
             @Override
             public void success(CmdLoggedConfig.LoggedConfigBean data) {
-                calls.add("fetched");
             }
 
             @Override
             public void failure(SimpleselectCoreError error) {
             }
         });
-        await(() -> calls.contains("fetched"));
+        await(() -> CmdLoggedConfig.getLoggedConfigBean() != before);
 
         baseView.showLoggedConfigView();
         Dialog config = shown();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.valderia.core.listener.SDKUIDismissListener;
 import com.valderia.ui.BaseView;
 import com.valderia.ui.R;
+import com.valderia.ui.chn.RealNameUI;
 import com.valderia.ui.inner.OnThrottleClickListener;
 import com.valderia.ui.listener.UIListener;
 import com.valderia.ui.utils.ViewUtil;
@@ -35,6 +36,7 @@ public class BaseViewAdapter extends BaseView {
     private final PayMethodListUI payMethodListUI;
     private PayFinishGuidUI payFinishGuidUI;
     private TopOnClickUI topOnClickUI;
+    private RealNameUI realNameUI;
     private Button floatButton;
     private TextView onlineView;
 
@@ -48,11 +50,18 @@ public class BaseViewAdapter extends BaseView {
     }
 
     /**
-     * Called by the login screen once the player is in.
+     * Called by the login screen once the player is in. A CN game then checks the player's real
+     * name.
      */
     void onLoginSuccess(SimpleselectSDKAccessToken token) {
         if (uiListener != null) {
             uiListener.onCallBack(UIListener.CallBackType.LoginSuccess, token.getUid());
+        }
+        if (com.valderia.core.utils.app.AppUtils.isCNGame(getActivity())) {
+            if (realNameUI == null) {
+                realNameUI = new RealNameUI(this);
+            }
+            realNameUI.showRealNameView();
         }
     }
 
