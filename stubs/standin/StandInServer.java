@@ -91,6 +91,7 @@ public class StandInServer {
         SdkCoreRoutes.register(this);
         PopupRoutes.register(this);
         CustomerRoutes.register(this);
+        RealNameRoutes.register(this);
         PushRoutes.register(this);
         GameRoutes.register(this);
 

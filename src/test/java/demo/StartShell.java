@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.valderia.ui.BaseUIProvider;
+
 import standin.StandInServer;
 
 /**
@@ -52,6 +54,8 @@ public class StartShell {
     public void run() throws Exception {
         ShadowLog.stream = System.err;
         StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT).start();
+        // Android creates the manifest's providers as the app starts; Robolectric leaves it to the host.
+        Robolectric.setupContentProvider(BaseUIProvider.class, "com.welbenia.test.BaseUIProvider");
         Robolectric.buildActivity(MainActivity.class).setup();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
