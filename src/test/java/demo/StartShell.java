@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -35,7 +36,8 @@ import standin.StandInServer;
 /**
  * The start command (start.sh): Robolectric hosts the app, the stand-in server answers the SDK,
  * MainActivity starts, and each input line "method argument" is a call of the game's JavaScript
- * on JSBridge, and "click <view id>" / "type <view id> <text>" play the player's taps. The main looper is idled after each call and after network answers; CallBackToJS
+ * on JSBridge; "screen" prints what the top window shows, "click <view id or text>"
+ * and "type <view id> <text>" play the player's taps. The main looper is idled after each call and after network answers; CallBackToJS
  * and return values go to standard output, the app's log to standard error.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +74,14 @@ public class StartShell {
     }
 
     private static void call(String name, String argument) throws Exception {
+        if (name.equals("screen")) {
+            print(topView());
+            return;
+        }
         if (name.equals("click") || name.equals("type")) {
             // The player's part: "click <view id>" taps a view, "type <view id> <text>" fills a field.
-            String[] parts = argument == null ? new String[]{""} : argument.split(" ", 2);
+            String[] parts = argument == null ? new String[]{""}
+                    : name.equals("click") ? new String[]{argument} : argument.split(" ", 2);
             View view = findView(parts[0]);
             if (view == null) {
                 System.out.println("no view " + parts[0]);
@@ -111,6 +118,34 @@ public class StartShell {
         }
     }
 
+    /** The newest shown dialog's view, else the activity's. */
+    private static View topView() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        return JSBridge.mMainActivity.getWindow().getDecorView();
+    }
+
+    /** Prints the shown texts and tappable views, each with its id name. */
+    private static void print(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        if (view instanceof TextView || (view.isClickable() && !id.isEmpty())) {
+            String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+            System.out.println("screen " + (id.isEmpty() ? "-" : id) + " " + view.getClass().getSimpleName() + " " + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** The shown view with that id name: in the newest dialog that has it, else in the activity. */
     private static View findView(String idName) {
         Activity activity = JSBridge.mMainActivity;
@@ -122,7 +157,21 @@ public class StartShell {
                 return view;
             }
         }
-        return id == 0 ? null : activity.findViewById(id);
+        return id == 0 ? findText(topView(), idName) : activity.findViewById(id);
+    }
+
+    /** A shown view whose text is that text, for views that have no id. */
+    private static View findText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Object convert(Class<?> type, String argument) throws Exception {
