@@ -18,12 +18,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.ellelor.sdk.event_bus.SubSDKEventBusMsgType;
 import com.google.gson.Gson;
 import com.valderia.apkupdate.event_bus.OnUpdateUICreateListener;
 import com.valderia.apkupdate.event_bus.ShowUIV1Info;
 import com.valderia.apkupdate.event_bus.ShowUIV2Info;
 import com.valderia.apkupdate.inner.ApkUpdateInfoV2;
 import com.valderia.apkupdate.inner.UpdateUI;
+import com.valderia.core.event_bus.SDKEventBusMsgInfo;
+import com.valderia.ui.BaseUIProvider;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +52,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
 /**
- * The update dialogs as the SDK shows them: a SHOW_APK_UPDATE_UI payload handed to
- * ApkUpdateUIManager, the dialog added to the activity's window manager.
+ * The update dialogs as the SDK shows them: a SHOW_APK_UPDATE_UI / RESUME_UPDATE_UI message posted
+ * to BaseUIProvider, the dialog added to the activity's window manager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApkUpdateDialogTest {
@@ -61,14 +66,17 @@ public class ApkUpdateDialogTest {
     private final View.OnClickListener cancel = v -> clicks.add("cancel");
     private final OnUpdateUICreateListener onCreate = dialog -> created = dialog;
     private MockWebServer server;
+    private BaseUIProvider provider;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        provider = Robolectric.setupContentProvider(BaseUIProvider.class, "com.welbenia.test.BaseUIProvider");
     }
 
     @After
     public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(provider);
         if (server != null) {
             server.shutdown();
         }
@@ -76,9 +84,7 @@ public class ApkUpdateDialogTest {
 
     @Test
     public void v1ShowsNoticeAndButtonsAndCancelRemovesIt() {
-        new ApkUpdateUIManager().showUIV1Dialog(
-                new ShowUIV1Info(activity, true, "http://127.0.0.1/notice", confirm, cancel, onCreate));
-        idle();
+        post(SubSDKEventBusMsgType.SHOW_APK_UPDATE_UI_V1, new ShowUIV1Info(activity, true, "http://127.0.0.1/notice", confirm, cancel, onCreate));
         View root = onlyDialog();
         assertEquals("http://127.0.0.1/notice", shadowOf(find(root, WebView.class)).getLastLoadedUrl());
         assertTrue(created.isShow());
@@ -96,9 +102,7 @@ public class ApkUpdateDialogTest {
 
     @Test
     public void v1NotCancelableHasOnlyConfirmAndItsProgressViewShowsSetValues() {
-        new ApkUpdateUIManager().showUIV1Dialog(
-                new ShowUIV1Info(activity, false, "http://127.0.0.1/notice", confirm, cancel, onCreate));
-        idle();
+        post(SubSDKEventBusMsgType.SHOW_APK_UPDATE_UI_V1, new ShowUIV1Info(activity, false, "http://127.0.0.1/notice", confirm, cancel, onCreate));
         View root = onlyDialog();
         assertNull(withText(root, "Later"));
         assertNotNull(withText(root, "Update"));
@@ -173,15 +177,19 @@ public class ApkUpdateDialogTest {
         activity.getWindowManager().removeView(root);
         idle();
         assertFalse(root.isShown());
-        ApkUpdateUIHelperV2.onActivityResume(activity);
-        idle();
+        post(SubSDKEventBusMsgType.RESUME_UPDATE_UI_V2, activity);
         assertSame(root, onlyDialog());
         assertTrue(root.isShown());
     }
 
     private void showV2(String json) {
         ApkUpdateInfoV2 info = new Gson().fromJson(json, ApkUpdateInfoV2.class);
-        new ApkUpdateUIManager().showUIV2Dialog(new ShowUIV2Info(activity, info, confirm, cancel, onCreate));
+        post(SubSDKEventBusMsgType.SHOW_APK_UPDATE_UI_V2, new ShowUIV2Info(activity, info, confirm, cancel, onCreate));
+    }
+
+    /** As the SDK sends it: through the event bus to BaseUIProvider. */
+    private void post(int type, Object payload) {
+        EventBus.getDefault().post(new SDKEventBusMsgInfo(type, payload));
         idle();
     }
 
