@@ -3,7 +3,9 @@ package demo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +61,10 @@ public class StartShell {
         StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT).start();
         // Android creates the manifest's providers as the app starts; Robolectric leaves it to the host.
         Robolectric.setupContentProvider(BaseUIProvider.class, "com.welbenia.test.BaseUIProvider");
+        // Android installs the app signed; Robolectric's package has no signature, so the host signs it.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("start shell host key".getBytes(StandardCharsets.UTF_8))};
         Robolectric.buildActivity(MainActivity.class).setup();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -106,7 +113,8 @@ public class StartShell {
         }
         Object[] values = new Object[chosen.getParameterCount()];
         if (values.length == 1) {
-            values[0] = convert(chosen.getParameterTypes()[0], argument == null ? "" : argument);
+            Class<?> type = chosen.getParameterTypes()[0];
+            values[0] = argument == null && type == String.class ? null : convert(type, argument == null ? "" : argument);
         }
         try {
             Object result = chosen.invoke(null, values);
