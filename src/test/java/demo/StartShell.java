@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
@@ -40,8 +41,8 @@ import standin.StandInServer;
  * The start command (start.sh): Robolectric hosts the app, the stand-in server answers the SDK,
  * MainActivity starts, and each input line "method argument" is a call of the game's JavaScript
  * on JSBridge; "screen" prints what the top window shows, "click <view id or text>"
- * and "type <view id> <text>" play the player's taps. The main looper is idled after each call and after network answers; CallBackToJS
- * and return values go to standard output, the app's log to standard error.
+ * and "type <view id> <text>" play the player's taps. The main looper is idled after each call and after network answers; CallBackToJS,
+ * return values and started activities go to standard output, the app's log to standard error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartShell {
@@ -76,6 +77,9 @@ public class StartShell {
             int space = line.indexOf(' ');
             call(space < 0 ? line : line.substring(0, space), space < 0 ? null : line.substring(space + 1).trim());
             settle();
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                System.out.println("startActivity " + started.toUri(0));
+            }
         }
         server.stop();
     }
