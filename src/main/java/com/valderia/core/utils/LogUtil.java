@@ -2,7 +2,7 @@ package com.valderia.core.utils;
 
 import android.util.Log;
 
-import java.lang.reflect.Method;
+import com.valderia.core.func.test_tool.inner.JDTestHelperDelegate;
 
 /**
  * SDK 日志：level 以下的日志不输出（0 全部输出，默认 2 只输出 i/e）；
@@ -18,8 +18,6 @@ public class LogUtil {
 
     private static int level = LEVEL_INFO;
     private static boolean logInFile = false;
-    private static Object delegateInstance;
-    private static Method executeWrite;
 
     public static void setLevel(int logLevel) {
         level = logLevel;
@@ -63,18 +61,8 @@ public class LogUtil {
      * its log service is bound.
      */
     private static void writeFile(String priority, String tag, String msg) {
-        if (!logInFile) {
-            return;
-        }
-        try {
-            if (executeWrite == null) {
-                Class<?> delegate = Class.forName("com.valderia.core.func.test_tool.inner.JDTestHelperDelegate");
-                delegateInstance = delegate.getMethod("getInstance").invoke(null);
-                executeWrite = delegate.getMethod("executeWrite", String.class, boolean.class);
-            }
-            executeWrite.invoke(delegateInstance, priority + "/" + tag + ": " + msg, true);
-        } catch (Exception e) {
-            Log.e(TAG, "setLogInFile---executeWrite error: " + e);
+        if (logInFile) {
+            JDTestHelperDelegate.getInstance().executeWrite(priority + "/" + tag + ": " + msg, true);
         }
     }
 }
