@@ -47,17 +47,13 @@ public class StandInServer {
 
     /** One request as the server received it. */
     public static class Request {
-        public final String method;
         public final String path;
-        public final String query;
         /** header names in lower case */
         public final Map<String, String> headers;
         public final String body;
 
-        Request(String method, String path, String query, Map<String, String> headers, String body) {
-            this.method = method;
+        Request(String path, Map<String, String> headers, String body) {
             this.path = path;
-            this.query = query;
             this.headers = headers;
             this.body = body;
         }
@@ -170,8 +166,7 @@ public class StandInServer {
             for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
                 headers.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue().isEmpty() ? "" : e.getValue().get(0));
             }
-            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                    exchange.getRequestURI().getRawQuery(), headers, read(exchange.getRequestBody()));
+            Request request = new Request(exchange.getRequestURI().getPath(), headers, read(exchange.getRequestBody()));
             received.add(request);
             Route route = find(request.path);
             if (route == null) {
@@ -200,11 +195,5 @@ public class StandInServer {
             out.write(buffer, 0, len);
         }
         return out.toString("UTF-8");
-    }
-
-    /** Runs the server on the given port (default DEFAULT_PORT) until the process ends. */
-    public static void main(String[] args) throws IOException {
-        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT).start();
-        System.out.println("StandInServer on " + server.getHost());
     }
 }

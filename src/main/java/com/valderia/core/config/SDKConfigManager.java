@@ -15,7 +15,7 @@ import java.io.InputStream;
  */
 public class SDKConfigManager {
 
-    public static final String CONFIG_FILE = "simpleselect_sdk_config.json";
+    private static final String CONFIG_FILE = "simpleselect_sdk_config.json";
 
     private JSONObject config;
 

@@ -27,11 +27,6 @@ public class SimpleselectCoreError implements IPublic {
         return domainMessage;
     }
 
-    @Override
-    public String toString() {
-        return "SimpleselectCoreError{domain=" + errorDomain + ", code=" + domainCode + ", msg=" + domainMessage + "}";
-    }
-
     public static Builder newBuilder(String errorDomain) {
         return new Builder(errorDomain);
     }

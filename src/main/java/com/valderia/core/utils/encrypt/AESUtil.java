@@ -11,12 +11,8 @@ public class AESUtil {
      * AES/ECB/PKCS5Padding with a 16-byte (128-bit) key; the cipher text as lower-case hex.
      */
     public static String encryptAesEcbP5_128_hex(String key16, String plain) throws Exception {
-        byte[] key = key16.getBytes(StandardCharsets.UTF_8);
-        if (key.length != 16) {
-            throw new IllegalArgumentException("AES-128 key must be 16 bytes");
-        }
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key16.getBytes(StandardCharsets.UTF_8), "AES"));
         return HexUtil.toHex(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
     }
 }

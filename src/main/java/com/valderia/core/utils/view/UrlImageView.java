@@ -19,16 +19,8 @@ public class UrlImageView extends ImageView {
 
     private String imageUrl;
 
-    public UrlImageView(Context context) {
-        super(context);
-    }
-
     public UrlImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UrlImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setImageURL(final String url) {

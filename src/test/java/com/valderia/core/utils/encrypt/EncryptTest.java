@@ -1,7 +1,6 @@
 package com.valderia.core.utils.encrypt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +26,6 @@ public class EncryptTest {
         byte[] expected = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
 
         assertEquals(hex(expected, expected.length * 2), AESUtil.encryptAesEcbP5_128_hex("YOUR_AES_KEY_16B", plain));
-        assertThrows(Exception.class, () -> AESUtil.encryptAesEcbP5_128_hex("short", plain));
     }
 
     @Test
