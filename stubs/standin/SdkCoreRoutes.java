@@ -45,8 +45,6 @@ public class SdkCoreRoutes {
                 String region = locale == null || !locale.contains("-") ? "" : locale.substring(locale.indexOf('-') + 1);
                 JsonObject data = new JsonObject();
                 data.addProperty("region", region);
-                data.addProperty("game_content_version", request.json().has("gameContentVersion")
-                        ? request.json().get("gameContentVersion").getAsString() : "");
                 return StandInServer.ok(data);
             }
         }));

@@ -3,10 +3,13 @@ package com.ellelor.sdk.customer;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.valderia.core.config.info.SimpleselectCoreCallback;
+import com.valderia.core.config.info.SimpleselectCoreError;
 import com.valderia.core.network.HeaderManager;
 import com.valderia.core.network.SDKRetrofitHelper;
 import com.valderia.core.network.SDKServerResponse;
 import com.valderia.core.utils.LogUtil;
+import com.ellelor.sdk.commond.task.SdkServerCallback;
 import com.ellelor.sdk.network.SdkUrlManager;
 import com.ellelor.sdk.network.routers.CustomerRequest;
 
@@ -20,7 +23,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * 轮询客服未读消息数：有监听器时每 LOOP_INTERVAL 毫秒向客服服务器请求一次
@@ -73,37 +75,22 @@ public class CSerLoopManager {
         String body = "{\"timestamp\":" + System.currentTimeMillis() / 1000 + "}";
         Call<SDKServerResponse> call = SdkUrlManager.getCustomerHost2().create(CustomerRequest.class)
                 .getUnreadCount(HeaderManager.getInstance().getHeadersMap(), body);
-        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
+        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SdkServerCallback(TAG, new SimpleselectCoreCallback<String>() {
             @Override
-            public void onResponse(Call<SDKServerResponse> call, Response<SDKServerResponse> response) {
-                SDKServerResponse result = response.body();
-                if (response.isSuccessful() && result != null && SDKRetrofitHelper.isSucceedState(result.getState())) {
-                    try {
-                        notifyUnread(new JSONObject(result.getData()));
-                    } catch (JSONException e) {
-                        LogUtil.e(TAG, "unread count: " + e);
-                    }
-                } else {
-                    LogUtil.e(TAG, "unread count refused: " + response.code() + " " + (result == null ? "" : result.getOriginData()));
+            public void success(String data) {
+                try {
+                    notifyUnread(new JSONObject(data));
+                } catch (JSONException e) {
+                    LogUtil.e(TAG, "unread count: " + e);
                 }
                 handler.postDelayed(loopTask, LOOP_INTERVAL);
             }
 
             @Override
-            public void onFailure(Call<SDKServerResponse> call, Throwable t) {
-                LogUtil.e(TAG, "unread count failed: " + t);
+            public void failure(SimpleselectCoreError error) {
                 handler.postDelayed(loopTask, LOOP_INTERVAL);
             }
-
-            @Override
-            public void onRetryFailure(Call<SDKServerResponse> call, Throwable t, int currentRetryCount) {
-            }
-
-            @Override
-            public long onRetryDelay(int currentRetryCount) {
-                return 0;
-            }
-        }, 0);
+        }), 0);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.ellelor.authcore.SimpleselectSDKAccessToken;
 import com.ellelor.core.info.SimpleselectSDKClientErrorCode;
 import com.ellelor.core.info.SimpleselectSDKError;
+import com.ellelor.sdk.commond.task.SdkServerCallback;
 import com.ellelor.sdk.event_bus.ShowPayMethodListUIInfo;
 import com.ellelor.sdk.event_bus.ShowPaymentGuidUIInfo;
 import com.ellelor.sdk.event_bus.SubSDKEventBusMsgType;
@@ -16,6 +17,8 @@ import com.ellelor.sdk.network.routers.PurchaseRequest;
 import com.ellelor.sdk.purchase.func.PaymentListManager;
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.config.SDKConfigManager;
+import com.valderia.core.config.info.SimpleselectCoreCallback;
+import com.valderia.core.config.info.SimpleselectCoreError;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.listener.SDKUIDismissListener;
 import com.valderia.core.network.HeaderManager;
@@ -32,7 +35,6 @@ import java.util.ArrayList;
 
 import billing.StoreBilling;
 import retrofit2.Call;
-import retrofit2.Response;
 
 /**
  * 支付：在 SDK 服务器下单，取订单可用的支付方式并请 UI 显示列表（SHOW_PAY_METHOD_LIST），
@@ -260,41 +262,21 @@ public class SimpleselectSDKPaymentManager {
          * Sends the call; a state 0 answer hands its data on, anything else fails the payment.
          */
         private void post(Call<SDKServerResponse> call, int retryCount, final Answer answer) {
-            SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
+            SDKRetrofitHelper.getInstance().retryEnqueue(call, new SdkServerCallback(TAG, new SimpleselectCoreCallback<String>() {
                 @Override
-                public void onResponse(Call<SDKServerResponse> call, Response<SDKServerResponse> response) {
-                    SDKServerResponse body = response.body();
-                    if (!response.isSuccessful() || body == null) {
-                        fail(serverError(-1, "HTTP " + response.code()));
-                    } else if (!SDKRetrofitHelper.isSucceedState(body.getState())) {
-                        fail(body.getState() == null ? serverError(-1, "no state")
-                                : serverError(body.getState().getCode(), body.getState().getMsg()));
-                    } else {
-                        try {
-                            answer.onData(new JSONObject(body.getData()));
-                        } catch (Exception e) {
-                            fail(clientError(SimpleselectSDKClientErrorCode.SimpleselectSDKErrorCodeGetPaymentMethodParamsError, e.toString()));
-                        }
+                public void success(String data) {
+                    try {
+                        answer.onData(new JSONObject(data));
+                    } catch (Exception e) {
+                        fail(clientError(SimpleselectSDKClientErrorCode.SimpleselectSDKErrorCodeGetPaymentMethodParamsError, e.toString()));
                     }
                 }
 
                 @Override
-                public void onFailure(Call<SDKServerResponse> call, Throwable t) {
-                    fail(SimpleselectSDKError.newBuilder(SimpleselectSDKClientErrorCode.SimpleselectSDKErrorCodeGetPaymentParamsParamsError)
-                            .setClientMessage(t.toString()).setException(t)
-                            .setErrorDomain(SimpleselectSDKError.SimpleselectSDKErrorDomain.SimpleselectSDKErrorDomainSDKClient).build());
+                public void failure(SimpleselectCoreError error) {
+                    fail(SimpleselectSDKError.parseSimpleselectCoreError(error));
                 }
-
-                @Override
-                public void onRetryFailure(Call<SDKServerResponse> call, Throwable t, int currentRetryCount) {
-                    LogUtil.d(TAG, "retry " + currentRetryCount + ": " + t);
-                }
-
-                @Override
-                public long onRetryDelay(int retryTime) {
-                    return 1000;
-                }
-            }, retryCount);
+            }), retryCount);
         }
     }
 
@@ -305,10 +287,5 @@ public class SimpleselectSDKPaymentManager {
     private static SimpleselectSDKError clientError(int code, String message) {
         return SimpleselectSDKError.newBuilder(code).setClientMessage(message)
                 .setErrorDomain(SimpleselectSDKError.SimpleselectSDKErrorDomain.SimpleselectSDKErrorDomainSDKClient).build();
-    }
-
-    private static SimpleselectSDKError serverError(int code, String message) {
-        return SimpleselectSDKError.newBuilder(0).setDomainCode(code).setDomainMessage(message)
-                .setErrorDomain(SimpleselectSDKError.SimpleselectSDKErrorDomain.SimpleselectSDKErrorDomainSDKServer).build();
     }
 }

@@ -11,8 +11,8 @@ import retrofit2.Response;
 
 /**
  * Hands an SDK server answer on as the JSON text of its data, or as a core error: a refused state
- * or an HTTP error in the server domain, a transport failure (after one retry) in the client
- * domain with code -1. Callbacks run on the main thread.
+ * or an HTTP error in the server domain, a transport failure (once the retries given to
+ * retryEnqueue are spent) in the client domain with code -1. Callbacks run on the main thread.
  */
 public class SdkServerCallback implements SDKRetrofitHelper.RetryCallback<SDKServerResponse> {
 
