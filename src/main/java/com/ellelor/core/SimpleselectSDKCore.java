@@ -27,6 +27,7 @@ import com.valderia.core.func.open_params.OnlineParams;
 import com.valderia.core.network.HeaderManager;
 import com.valderia.core.network.SDKRetrofitHelper;
 import com.valderia.core.utils.LogUtil;
+import com.valderia.core.utils.device.Puid;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.core.utils.text.StringUtil;
 
@@ -73,6 +74,8 @@ public class SimpleselectSDKCore {
         isInit = true;
         ApplicationContextHolder.set(activity);
         HeaderManager.getInstance().init(activity, getGameId(activity));
+        // The request signature covers a "device-id" header, which init does not set.
+        HeaderManager.getInstance().putHeader("device-id", Puid.getPuid(activity));
         final SimpleselectCoreCallback<Object> initDone = new SimpleselectCoreCallback<Object>() {
             @Override
             public void success(Object result) {
