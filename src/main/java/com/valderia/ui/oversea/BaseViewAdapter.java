@@ -22,20 +22,18 @@ import com.ellelor.authcore.SimpleselectSDKLoginManager;
 import com.ellelor.core.SimpleselectSDKCallback;
 import com.ellelor.core.info.SimpleselectSDKError;
 import com.ellelor.sdk.event_bus.ShowPayMethodListUIInfo;
-import com.ellelor.sdk.event_bus.ShowPaymentGuidUIInfo;
 
 /**
- * The overseas screens of the base view.
+ * The overseas screens of the base view. The pay-finish guide and the logged-config view are
+ * left to the subclass (BaseViewUIHelper).
  */
-public class BaseViewAdapter extends BaseView {
+public abstract class BaseViewAdapter extends BaseView {
 
     protected LoginAccountUI loginAccountUI;
     private final AccountCenterUI accountCenterUI;
     private final BindAccountUI bindAccountUI;
     private final PayBindUI payBindUI;
     private final PayMethodListUI payMethodListUI;
-    private PayFinishGuidUI payFinishGuidUI;
-    private TopOnClickUI topOnClickUI;
     private RealNameUI realNameUI;
     private Button floatButton;
     private TextView onlineView;
@@ -68,14 +66,6 @@ public class BaseViewAdapter extends BaseView {
     @Override
     public void showLoginView() {
         loginAccountUI.showLoginView();
-    }
-
-    @Override
-    public void showLoggedConfigView() {
-        if (topOnClickUI == null) {
-            topOnClickUI = new TopOnClickUI(this);
-        }
-        topOnClickUI.showLoggedConfigView();
     }
 
     @Override
@@ -115,14 +105,6 @@ public class BaseViewAdapter extends BaseView {
     @Override
     public void showPayBindFacebookEmailUI(boolean cancelable, SDKUIDismissListener listener) {
         payBindUI.show(cancelable, listener);
-    }
-
-    @Override
-    public void showPayFinishGuidUI(ShowPaymentGuidUIInfo info) {
-        if (payFinishGuidUI == null) {
-            payFinishGuidUI = new PayFinishGuidUI(this);
-        }
-        payFinishGuidUI.showPayFinishGuidUI(info);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.ellelor.sdk.purchase.PaymentGuideInfo;
  * The guide shown after a purchase: the title and content the server gave, and a confirm that
  * closes it. Closing calls the message's dismiss listener.
  */
-public class PayFinishGuidUI extends BaseViewHolder {
+public abstract class PayFinishGuidUI extends BaseViewHolder {
 
     private AlertDialog dialog;
 
@@ -23,9 +23,7 @@ public class PayFinishGuidUI extends BaseViewHolder {
         super(baseView);
     }
 
-    public View getLayout() {
-        return View.inflate(getActivity(), R.layout.ada_purchase_guid, null);
-    }
+    public abstract View getLayout();
 
     public void showPayFinishGuidUI(final ShowPaymentGuidUIInfo info) {
         if (dialog != null && dialog.isShowing()) {

@@ -20,7 +20,7 @@ import com.ellelor.sdk.commond.task.CmdLoggedConfig;
  * and either its link in a web view or its image and text. The button closes it and, when the
  * link is not shown in the web view, opens the link.
  */
-public class TopOnClickUI extends BaseViewHolder {
+public abstract class TopOnClickUI extends BaseViewHolder {
 
     private AlertDialog dialog;
 
@@ -28,9 +28,7 @@ public class TopOnClickUI extends BaseViewHolder {
         super(baseView);
     }
 
-    public View getLayout() {
-        return View.inflate(getActivity(), R.layout.ada_purchase_guid, null);
-    }
+    public abstract View getLayout();
 
     public void showLoggedConfigView() {
         final CmdLoggedConfig.LoggedConfigBean bean = CmdLoggedConfig.getLoggedConfigBean();
