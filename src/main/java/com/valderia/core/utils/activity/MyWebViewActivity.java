@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -36,6 +37,8 @@ public class MyWebViewActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
 
         final TextView title = new TextView(this);
+        final String fixedTitle = fixedTitle();
+        title.setText(fixedTitle);
         title.setGravity(Gravity.CENTER);
         title.setTextSize(17);
         title.setTextColor(Color.BLACK);
@@ -48,13 +51,31 @@ public class MyWebViewActivity extends Activity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String pageTitle) {
-                title.setText(pageTitle);
+                // A fixed title stays; otherwise the page's own title shows.
+                if (TextUtils.isEmpty(fixedTitle)) {
+                    title.setText(pageTitle);
+                }
             }
         });
+        prepare(webView);
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
-        webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
+        webView.loadUrl(pageUrl());
+    }
+
+    /** The page to load; subclasses that start this page with their own extras read them here. */
+    protected String pageUrl() {
+        return getIntent().getStringExtra(EXTRA_URL);
+    }
+
+    /** A title that stays over the page's own; none here. */
+    protected String fixedTitle() {
+        return null;
+    }
+
+    /** Sets the WebView up before the page loads; nothing more here. */
+    protected void prepare(WebView webView) {
     }
 
     @Override
