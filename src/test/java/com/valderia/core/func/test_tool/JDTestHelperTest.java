@@ -97,6 +97,23 @@ public class JDTestHelperTest {
     }
 
     @Test
+    public void aCrashAfterTwoResumesIsSavedAndReachesThePreviousHandlerOnce() throws Exception {
+        final List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+        Robolectric.buildActivity(Activity.class).setup().pause().resume();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("crash on a worker");
+        });
+        worker.start();
+        worker.join();
+        awaitRelease();
+
+        assertEquals(1, passedOn.size());
+        String saved = LogMonitorServiceTest.decrypt(file.toString("UTF-8"));
+        assertTrue(saved, saved.contains("------begin of crash------\njava.lang.IllegalStateException: crash on a worker"));
+    }
+
+    @Test
     public void belowQTheStopButtonSavesAfterTheStoragePermission() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {

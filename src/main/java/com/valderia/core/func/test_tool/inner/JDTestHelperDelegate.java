@@ -240,9 +240,13 @@ public class JDTestHelperDelegate {
 
 
     /**
-     * Keeps the previous default handler, so the crash is passed on after it is logged.
+     * Keeps the previous default handler, so the crash is passed on after it is logged; once
+     * installed, later resumes keep it as it is.
      */
     private void startCrashHandler() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == myCrashHolder) {
+            return;
+        }
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // 设置该CrashHandler为程序的默认处理器
         Thread.setDefaultUncaughtExceptionHandler(myCrashHolder);
