@@ -81,6 +81,7 @@ public class LogMonitorDelegate {
         stringCache = new StringBuilder();
         logCache = new CopyOnWriteArraySet<>();
         fileName = "ext_" + Puid.getPuid(service) + "_" + format.format(new Date());
+        uri = null;
         startForeground(service);
     }
 
