@@ -229,9 +229,7 @@ public class LifeCycleBridge implements IPublic {
             if (iSimpleselectSDK != null) {
                 Method m = iSimpleselectSDK.getMethod("getInstance");
                 Object o = iSimpleselectSDK.cast(m.invoke(iSimpleselectSDK));
-                // The target takes an Activity. A Context that is not an Activity makes invoke
-                // throw, and the original context is returned.
-                Method method = iSimpleselectSDK.getMethod("attachBaseContext", Activity.class, boolean.class);
+                Method method = iSimpleselectSDK.getMethod("attachBaseContext", Context.class, boolean.class);
                 if (method != null) {
                     // A null returned by the target is passed through as is, not replaced by the
                     // original context.

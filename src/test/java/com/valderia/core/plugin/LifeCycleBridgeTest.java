@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -51,10 +52,11 @@ public class LifeCycleBridgeTest {
                 + " onActivityRestart, onActivityStart, onActivityResume, onActivityBackPressed, onActivityPause,"
                 + " onActivityStop, onActivityDestroy]", calls.toString());
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getSharedPreferences("simpleselect_sdk_preferences", Context.MODE_PRIVATE).edit()
+        // a host's attachBaseContext hands on its base context, not an Activity
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        base.getSharedPreferences("simpleselect_sdk_preferences", Context.MODE_PRIVATE).edit()
                 .putString("refresh_language", "zh-CN").commit();
-        Context context = LifeCycleBridge.onActivityAttachBaseContext(activity);
+        Context context = LifeCycleBridge.onActivityAttachBaseContext(base);
         assertEquals(Locale.SIMPLIFIED_CHINESE, context.getResources().getConfiguration().getLocales().get(0));
     }
 
