@@ -74,8 +74,10 @@ public class SimpleselectSDKCore {
         isInit = true;
         ApplicationContextHolder.set(activity);
         HeaderManager.getInstance().init(activity, getGameId(activity));
-        // The request signature covers a "device-id" header, which init does not set.
+        // The signed headers: the device id, and the game's locale that getHeadersMap puts.
         HeaderManager.getInstance().putHeader("device-id", Puid.getPuid(activity));
+        HeaderManager.getInstance().getHeadersMap();
+        TapTapRating.appid = SDKConfigManager.getInstance().getStringConfig("taptap_appid", activity);
         final SimpleselectCoreCallback<Object> initDone = new SimpleselectCoreCallback<Object>() {
             @Override
             public void success(Object result) {
@@ -154,10 +156,6 @@ public class SimpleselectSDKCore {
         Configuration configuration = new Configuration(baseContext.getResources().getConfiguration());
         configuration.setLocale(Locale.forLanguageTag(language));
         return baseContext.createConfigurationContext(configuration);
-    }
-
-    public Context attachBaseContext(Activity activity, boolean applyLanguage) {
-        return attachBaseContext((Context) activity, applyLanguage);
     }
 
     public void onActivityCreate(Activity activity, Bundle savedInstanceState) {

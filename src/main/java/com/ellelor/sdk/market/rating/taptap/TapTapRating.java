@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.valderia.core.config.ApplicationContextHolder;
-import com.valderia.core.config.SDKConfigManager;
-import com.valderia.core.func.open_params.OnlineParams;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.text.StringUtil;
 import com.ellelor.core.SimpleselectSDKCore;
@@ -21,15 +18,6 @@ public class TapTapRating {
     private static boolean isCN = false;
 
     public static String appid;
-
-    static {
-        // Read when rating is first used: the online params' "taptap_appid", else the settings'.
-        appid = OnlineParams.getInstance().getSdkParamsJson().optString("taptap_appid");
-        if (StringUtil.isBlank(appid)) {
-            appid = SDKConfigManager.getInstance().getStringConfig("taptap_appid", ApplicationContextHolder.get());
-        }
-    }
-
     private static boolean openBrowser(Context context,String appId){
         String url = isCN ? "https://l.taptap.com/5d1NGyET?subc1=" : "https://l.taptap.io/GNYwFaZr?subc1=";
 

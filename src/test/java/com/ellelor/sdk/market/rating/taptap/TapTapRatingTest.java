@@ -7,36 +7,72 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
+import com.ellelor.authcore.info.SimpleselectSDKInitResult;
+import com.ellelor.core.SimpleselectSDKCallback;
 import com.ellelor.core.SimpleselectSDKCore;
+import com.ellelor.core.info.SimpleselectSDKConfiguration;
+import com.ellelor.core.info.SimpleselectSDKError;
+import com.ellelor.sdk.network.SdkUrlManager;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TapTapRatingTest {
 
     @Test
-    public void ratingOpensTheBrowserLinkOrTheClientAndNothingWithoutAnAppid() {
+    @Config(qualifiers = "zh-rCN")
+    public void ratingAfterInitOnAChineseDeviceOpensTheCnLinkOrClientAndNothingWithoutAnAppid() throws Exception {
+        StandInServer server = new StandInServer(0).start();
+        SdkUrlManager.setHost_sdk(server.getHost());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // appid from the settings file; no region before init: the global store
-        assertEquals("100001", TapTapRating.appid);
+        // a fresh app: the SDK keeps its init state in a static that outlives other tests
+        Field isInit = SimpleselectSDKCore.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        isInit.setBoolean(SimpleselectSDKCore.getInstance(), false);
+        final AtomicReference<Object> init = new AtomicReference<>();
+        SimpleselectSDKCore.getInstance().SDKInit(activity, new SimpleselectSDKConfiguration("1.0.1"),
+                new SimpleselectSDKCallback<SimpleselectSDKInitResult>() {
+                    @Override
+                    public void success(SimpleselectSDKInitResult data) {
+                        init.set(data);
+                    }
+
+                    @Override
+                    public void failure(SimpleselectSDKError error) {
+                        init.set(error);
+                    }
+                });
+        for (int i = 0; i < 500 && init.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        server.stop();
+
+        // appid from the settings file, region CN from init's locale header
         SimpleselectSDKCore.getInstance().openRating(activity);
-        assertEquals("https://l.taptap.io/GNYwFaZr?subc1=100001", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://l.taptap.com/5d1NGyET?subc1=100001", shadowOf(activity).getNextStartedActivity().getDataString());
 
         PackageInfo client = new PackageInfo();
-        client.packageName = "com.taptap.global";
+        client.packageName = "com.taptap";
         shadowOf(activity.getPackageManager()).installPackage(client);
         SimpleselectSDKCore.getInstance().openRating(activity);
         Intent review = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.taptap.global", review.getPackage());
+        assertEquals("com.taptap", review.getPackage());
         assertEquals("100001", review.getData().getQueryParameter("app_id"));
 
         TapTapRating.appid = " ";
         SimpleselectSDKCore.getInstance().openRating(activity);
-        TapTapRating.appid = "100001";
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
