@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -18,6 +19,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.valderia.ui.BaseUIProvider;
 
@@ -41,8 +44,9 @@ import standin.StandInServer;
  * The start command (start.sh): Robolectric hosts the app, the stand-in server answers the SDK,
  * MainActivity starts, and each input line "method argument" is a call of the game's JavaScript
  * on JSBridge; "screen" prints what the top window shows, "click <view id or text>"
- * and "type <view id> <text>" play the player's taps. The main looper is idled after each call and after network answers; CallBackToJS,
- * return values and started activities go to standard output, the app's log to standard error.
+ * and "type <view id> <text>" play the player's taps. The main looper's clock moves on a second before each line, as a person's
+ * pause, and the looper is idled after each call and after network answers; CallBackToJS, return values, started activities and
+ * shown toasts go to standard output, the app's log to standard error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartShell {
@@ -69,16 +73,23 @@ public class StartShell {
         Robolectric.buildActivity(MainActivity.class).setup();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
+        int shownToasts = 0;
         while ((line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             int space = line.indexOf(' ');
             call(space < 0 ? line : line.substring(0, space), space < 0 ? null : line.substring(space + 1).trim());
             settle();
             for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
                 System.out.println("startActivity " + started.toUri(0));
+            }
+            // ShadowToast keeps each toast's text with no getter but the latest one's.
+            List<Toast> toasts = shadowOf(app).getShownToasts();
+            for (; shownToasts < toasts.size(); shownToasts++) {
+                System.out.println("toast " + ReflectionHelpers.getField(shadowOf(toasts.get(shownToasts)), "text"));
             }
         }
         server.stop();
