@@ -57,10 +57,10 @@ public class TestNoticePopupTest {
         server.shutdown();
     }
 
+    /** Taps confirm; the looper is not run, so an answer cannot arrive before the test looks. */
     private void enter(String code) {
         ((EditText) input.findViewById(R.id.edit_active_code)).setText(code);
         input.findViewById(R.id.btn_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the answer to reach the main thread and open a result popup. */
