@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,7 @@ public class StandInServer {
         RealNameRoutes.register(this);
         PushRoutes.register(this);
         GameRoutes.register(this);
+        LogStorageRoutes.register(this);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         server.createContext("/", this::handle);
@@ -166,7 +168,10 @@ public class StandInServer {
             for (Map.Entry<String, List<String>> e : exchange.getRequestHeaders().entrySet()) {
                 headers.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue().isEmpty() ? "" : e.getValue().get(0));
             }
-            Request request = new Request(exchange.getRequestURI().getPath(), headers, read(exchange.getRequestBody()));
+            URI uri = exchange.getRequestURI();
+            // a path starting "//" (the OSS SDK's on an IP endpoint) parses as an authority
+            String path = uri.getAuthority() == null ? uri.getPath() : "//" + uri.getAuthority() + uri.getPath();
+            Request request = new Request(path, headers, read(exchange.getRequestBody()));
             received.add(request);
             Route route = find(request.path);
             if (route == null) {
