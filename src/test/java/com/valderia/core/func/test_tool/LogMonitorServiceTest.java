@@ -11,17 +11,27 @@ import android.provider.MediaStore;
 
 import com.valderia.aidl.ILogContentCallback;
 import com.valderia.aidl.ILogContentInterface;
+import com.valderia.core.R;
+import com.valderia.core.config.SDKConfigManager;
 import com.valderia.core.func.test_tool.component.LogMonitorService;
+import com.valderia.core.func.test_tool.inner.LogMonitorDelegate;
+import com.valderia.core.utils.device.Puid;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -29,6 +39,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import standin.LogStorageRoutes;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogMonitorServiceTest {
@@ -73,9 +86,22 @@ public class LogMonitorServiceTest {
         return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
     }
 
-    /** Where the write lands: the first Downloads entry it inserts. */
+    /**
+     * Where the write lands: the first Downloads entry it inserts, which the device's media
+     * provider keeps as the file Downloads/arerepus/<file name>.txt that the tool uploads (in the
+     * Downloads its singleton found first: Robolectric gives each test its own storage directory).
+     */
     static ByteArrayOutputStream captureSavedFile(android.content.Context context) {
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        ByteArrayOutputStream file = new ByteArrayOutputStream() {
+            @Override
+            public void write(byte[] bytes) throws IOException {
+                super.write(bytes);
+                LogMonitorDelegate tool = LogMonitorDelegate.getInstance();
+                File onDisk = new File(ReflectionHelpers.<String>getField(tool, "logsFileDirPath"), ReflectionHelpers.getField(tool, "fileName") + ".txt");
+                onDisk.getParentFile().mkdirs();
+                Files.write(onDisk.toPath(), bytes, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            }
+        };
         shadowOf(context.getContentResolver()).registerOutputStream(
                 ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), file);
         return file;
@@ -83,6 +109,11 @@ public class LogMonitorServiceTest {
 
     @Test
     public void cachedLinesAreWrittenEncryptedThenLaterLinesAreDropped() throws Exception {
+        StandInServer server = new StandInServer(0).start();
+        // the settings' log storage hosts, pointed at this test's server
+        SDKConfigManager.getInstance().getStringConfig("log_sts_cn", service);
+        JSONObject settings = ReflectionHelpers.getField(SDKConfigManager.getInstance(), "config");
+        settings.put("log_sts_cn", server.getHost() + "/log/sts").put("log_oss_endpoint", server.getHost());
         ByteArrayOutputStream file = captureSavedFile(service);
         log.sendLogContent("\nfirst line");
         log.sendLogContent("\nsecond line");
@@ -94,6 +125,12 @@ public class LogMonitorServiceTest {
         assertEquals("\nfirst line\nsecond line", decrypt(file.toString("UTF-8")));
         assertEquals("[success, finish]", events.toString());
         assertEquals("Log saved", ShadowToast.getTextOfLatestToast());
+        String name = ReflectionHelpers.getField(LogMonitorDelegate.getInstance(), "fileName");
+        assertTrue(name, name.matches("ext_" + Puid.getPuid(service) + "_\\d{8}_\\d{6}"));
+        assertEquals(file.toString("UTF-8"), LogStorageRoutes.object("log-client-hz",
+                "sdk/player_logs/" + service.getString(R.string.app_name) + "/" + name + ".txt"));
+        server.stop();
+        ReflectionHelpers.setField(SDKConfigManager.getInstance(), "config", null);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -25,6 +26,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.valderia.core.R;
+import com.valderia.core.config.SDKConfigManager;
 import com.valderia.core.func.test_tool.component.LogMonitorService;
 import com.valderia.core.utils.app.AppUtils;
 import com.valderia.core.utils.device.Puid;
@@ -230,20 +232,23 @@ public class LogMonitorDelegate {
         if (AppUtils.isCNGame(context)) {
             region = "hangzhou";
             bucket = "log-client-hz";
-            STS_SERVER_URL = "https://token-cn.example";
+            STS_SERVER_URL = SDKConfigManager.getInstance().getStringConfig("log_sts_cn", context);
         } else {
             region = "hongkong";
             bucket = "log-client-hk";
-            STS_SERVER_URL = "https://token-intl.example";
+            STS_SERVER_URL = SDKConfigManager.getInstance().getStringConfig("log_sts_intl", context);
         }
 
-        endpoint = "https://oss-cn-" + region + ".aliyuncs.com";
+        endpoint = SDKConfigManager.getInstance().getStringConfig("log_oss_endpoint", context);
 
         String timeKey = "sdk/player_logs/" + context.getResources().getString(R.string.app_name) + "/" + fileName;
 
         OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(STS_SERVER_URL);
 
-        OSS oss = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider);
+        ClientConfiguration conf = new ClientConfiguration();
+        // on an IP endpoint the SDK names no bucket in the URL: this Host header names it
+        conf.setIpWithHeader(bucket + ".oss-cn-" + region + ".aliyuncs.com");
+        OSS oss = new OSSClient(context.getApplicationContext(), endpoint, credentialProvider, conf);
 
         // 构造上传请求。
         PutObjectRequest put = new PutObjectRequest(bucket, timeKey, path);
