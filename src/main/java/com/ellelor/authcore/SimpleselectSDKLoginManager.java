@@ -132,7 +132,7 @@ public class SimpleselectSDKLoginManager {
     /**
      * The server answers the account's linked accounts, which replace the current token's.
      */
-    private void link(final SimpleselectSDKAccountType type, String id, SimpleselectSDKCallback<LinkResult> callback) {
+    private void link(SimpleselectSDKAccountType type, String id, SimpleselectSDKCallback<LinkResult> callback) {
         String body;
         try {
             body = new JSONObject().put("type", type.name()).put("id", id).toString();
@@ -147,15 +147,7 @@ public class SimpleselectSDKLoginManager {
                 if (token != null) {
                     token.setLinkedAccount(linkedAccount);
                 }
-                SimpleselectSDKThirdPartyAccount linked = null;
-                if (linkedAccount != null && linkedAccount.getAccounts() != null) {
-                    for (SimpleselectSDKThirdPartyAccount account : linkedAccount.getAccounts()) {
-                        if (account.getType() == type) {
-                            linked = account;
-                        }
-                    }
-                }
-                return new LinkResult(linked);
+                return new LinkResult();
             }
         });
     }

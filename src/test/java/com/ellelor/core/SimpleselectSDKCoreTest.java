@@ -124,7 +124,7 @@ public class SimpleselectSDKCoreTest {
 
         Result<LinkResult> link = new Result<>();
         SimpleselectSDKLoginManager.getInstance().linkGooglePlayGame(activity, link);
-        assertEquals(SimpleselectSDKAccountType.Google, ((LinkResult) link.await()).getAccount().getType());
+        assertTrue(link.await() instanceof LinkResult);
         assertEquals(SimpleselectSDKAccountType.Google, token.getLinkedAccount().getAccounts().get(0).getType());
 
         Result<LinkResult> badMobile = new Result<>();

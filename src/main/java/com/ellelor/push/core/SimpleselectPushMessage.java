@@ -1,18 +1,15 @@
 package com.ellelor.push.core;
 
 /**
- * A push message, a notification or a pass-through (穿透) message: its title, content and the
- * extra text sent with it.
+ * A push message, a notification or a pass-through (穿透) message: its title and content.
  */
 public class SimpleselectPushMessage {
     private final String title;
     private final String content;
-    private final String extra;
 
-    public SimpleselectPushMessage(String title, String content, String extra) {
+    public SimpleselectPushMessage(String title, String content) {
         this.title = title;
         this.content = content;
-        this.extra = extra;
     }
 
     public String getTitle() {
@@ -23,12 +20,8 @@ public class SimpleselectPushMessage {
         return content;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
     @Override
     public String toString() {
-        return "SimpleselectPushMessage{title=" + title + ", content=" + content + ", extra=" + extra + "}";
+        return "SimpleselectPushMessage{title=" + title + ", content=" + content + "}";
     }
 }

@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.gson.Gson;
 import com.valderia.core.network.HeaderManager;
 import com.valderia.core.utils.LogUtil;
 import com.ellelor.authcore.SimpleselectSDKAccessToken;
-import com.ellelor.sdk.login.account.CommonAccount;
 import com.ellelor.sdk.network.SdkUrlManager;
 
 import java.util.ArrayList;
@@ -67,8 +65,7 @@ public class CSerManager {
     }
 
     /**
-     * The page on the customer host, with the game, the locale and the account: the logged-in SDK
-     * account, else the account the game passed in (as JSON), else none.
+     * The page on the customer host, with the game, the locale and the logged-in SDK account if any.
      */
     private static String getPageUrl(String page, Map<String, String> extrasMap) {
         Map<String, String> headers = HeaderManager.getInstance().getHeadersMap();
@@ -76,12 +73,9 @@ public class CSerManager {
         appendParam(builder, "game_id", headers.get("game-id"));
         appendParam(builder, "locale", headers.get("game-locale"));
         SimpleselectSDKAccessToken token = SimpleselectSDKAccessToken.currentAccessToken();
-        CommonAccount account = SimpleselectSDKCustomerManager.getCommonAccount();
         if (token != null) {
             appendParam(builder, "uid", token.getUid());
             appendParam(builder, "session_token", token.getSessionToken());
-        } else if (account != null) {
-            appendParam(builder, "account", new Gson().toJson(account));
         }
         if (extrasMap != null) {
             for (Map.Entry<String, String> entry : extrasMap.entrySet()) {

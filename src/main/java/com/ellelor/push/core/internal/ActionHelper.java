@@ -15,7 +15,6 @@ public class ActionHelper {
     public static final String ACTION_NOTIFICATION_CLICK = "com.ellelor.push.core.action.NOTIFICATION_CLICK";
     public static final String KEY_TITLE = "title";
     public static final String KEY_CONTENT = "content";
-    public static final String KEY_EXTRA = "extra";
 
     private ActionHelper() {
     }
@@ -51,6 +50,6 @@ public class ActionHelper {
     }
 
     private SimpleselectPushMessage readMessage(Intent intent) {
-        return new SimpleselectPushMessage(intent.getStringExtra(KEY_TITLE), intent.getStringExtra(KEY_CONTENT), intent.getStringExtra(KEY_EXTRA));
+        return new SimpleselectPushMessage(intent.getStringExtra(KEY_TITLE), intent.getStringExtra(KEY_CONTENT));
     }
 }
