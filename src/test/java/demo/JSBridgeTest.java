@@ -145,10 +145,11 @@ public class JSBridgeTest {
         awaitInit();
         JSBridge.loginSdk(server.getHost() + "/game/login/verify");
         shadowOf(Looper.getMainLooper()).idle();
-        tapGuestLogin();
+        Dialog login = tapGuestLogin();
         JSONObject accepted = new JSONObject(awaitCallback("loginSdk"));
         assertEquals(1, accepted.getInt("intResultCode"));
         assertFalse(accepted.getString("strPlatformId").isEmpty());
+        assertFalse(login.isShowing());
     }
 
     @Test
@@ -161,12 +162,12 @@ public class JSBridgeTest {
         assertEquals(3, new JSONObject(awaitCallback("loginSdk")).getInt("intResultCode"));
     }
 
-    private static void tapGuestLogin() {
+    private static Dialog tapGuestLogin() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             View button = dialog.isShowing() ? dialog.findViewById(com.valderia.ui.R.id.btn_guest_login) : null;
             if (button != null) {
                 button.performClick();
-                return;
+                return dialog;
             }
         }
         throw new AssertionError("no login view");

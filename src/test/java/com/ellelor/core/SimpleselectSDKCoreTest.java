@@ -20,11 +20,14 @@ import com.ellelor.core.info.SimpleselectSDKConfiguration;
 import com.ellelor.core.info.SimpleselectSDKError;
 import com.ellelor.sdk.commond.task.CmdLoggedConfig;
 import com.ellelor.sdk.network.SdkUrlManager;
+import com.valderia.core.ModuleAnalysis;
+import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.config.info.SimpleselectCoreCallback;
 import com.valderia.core.config.info.SimpleselectCoreError;
 import com.valderia.core.network.CoreUrlManager;
 import com.valderia.core.network.HeaderManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -146,15 +149,20 @@ public class SimpleselectSDKCoreTest {
     }
 
     @Test
-    public void playerInfoReachesTheCollectorWithItsFields() throws Exception {
+    public void playerInfoReachesTheCollectorWithItsFieldsAndTheGlobalParams() throws Exception {
         Map<String, Object> extra = new HashMap<>();
         extra.put("vip", 2);
+        HeaderManager.getInstance().init(ApplicationContextHolder.get(), "10001");
+        ModuleAnalysis.setGlobalParams(Collections.singletonMap("uiCore_VersionName", "1.4"));
         SimpleselectSDKEvents.logPlayerInfo(activity, "Ann", "r1", 7, "S1", "s1", extra);
         for (int i = 0; i < 500 && server.received().isEmpty(); i++) {
             Thread.sleep(10);
         }
-        String body = server.received().get(0).body;
-        assertTrue(body, body.contains("\"event\":\"player_info\""));
+        StandInServer.Request request = server.received().get(0);
+        assertEquals("/clientlog/light_client_log", request.path);
+        assertEquals("10001", request.header("game-id"));
+        String body = request.body;
+        assertTrue(body, body.contains("\"event\":\"player_info\"") && body.contains("\"uiCore_VersionName\":\"1.4\""));
         assertTrue(body, body.contains("\"role_name\":\"Ann\"") && body.contains("\"role_level\":\"7\"")
                 && body.contains("\"server_id\":\"s1\"") && body.contains("\"vip\":\"2\""));
     }

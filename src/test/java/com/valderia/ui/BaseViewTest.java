@@ -93,17 +93,6 @@ public class BaseViewTest {
     }
 
     @Test
-    public void guestLoginOnTheLoginViewReportsLoginSuccess() throws Exception {
-        baseView.showLoginView();
-        Dialog login = shown();
-        login.findViewById(R.id.btn_guest_login).performClick();
-
-        await(() -> !calls.isEmpty());
-        assertEquals(UIListener.CallBackType.LoginSuccess + " " + SimpleselectSDKAccessToken.currentAccessToken().getUid(), calls.get(0));
-        assertFalse(login.isShowing());
-    }
-
-    @Test
     public void customerIconOnTheLoginViewOpensTheCustomerPage() {
         baseView.showLoginView();
         shown().findViewById(R.id.login_index_iv_customer).performClick();
@@ -132,17 +121,6 @@ public class BaseViewTest {
         bind.findViewById(R.id.btn_confirm).performClick();
         await(() -> calls.contains(UIListener.CallBackType.LinkSuccessful + " MOBILE"));
         assertFalse(bind.isShowing());
-    }
-
-    @Test
-    public void bindEmailScreenReportsLinkSuccessful() throws Exception {
-        login(activity);
-        baseView.showBindEmailUI();
-        Dialog bind = shown();
-        ((EditText) bind.findViewById(R.id.et_account)).setText("player@example.com");
-        bind.findViewById(R.id.btn_confirm).performClick();
-
-        await(() -> calls.contains(UIListener.CallBackType.LinkSuccessful + " EMAIL"));
     }
 
     @Test

@@ -115,7 +115,7 @@ public class SocialManagerTest {
     }
 
     private void onlineParams(JsonObject sdkParams) throws Exception {
-        CoreRoutes.setOnlineParams("10001", sdkParams, true);
+        CoreRoutes.setOnlineParams("10001", sdkParams, false);
         Answer<org.json.JSONObject> answer = new Answer<>();
         OnlineParams.getInstance().request(CoreUrlManager.getRetrofitFromUrl(server.getHost() + "/config/"), answer);
         await(() -> answer.got != null);
@@ -136,6 +136,7 @@ public class SocialManagerTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.org/first", page.getStringExtra("url"));
+        assertFalse(OnlineParams.getInstance().getNotification().isOpen());
 
         onlineParams(new JsonObject());
         assertEquals("SimpleselectErrorDomainServer", ((SimpleselectCoreError) jump(SocialManager.JumpType.DOUYIN)).getErrorDomain());

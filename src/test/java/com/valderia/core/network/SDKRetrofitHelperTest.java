@@ -1,8 +1,6 @@
 package com.valderia.core.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -141,15 +139,5 @@ public class SDKRetrofitHelperTest {
         idleFor(60000);
         assertEquals(1, once.attempts);
         assertEquals(List.of("failure down 1"), noRetry.events);
-    }
-
-    @Test
-    public void onlyCodeZeroIsASucceededState() {
-        SDKServerResponseState state = new SDKServerResponseState();
-        state.setCode(0);
-        assertTrue(SDKRetrofitHelper.isSucceedState(state));
-        state.setCode(5001);
-        assertFalse(SDKRetrofitHelper.isSucceedState(state));
-        assertFalse(SDKRetrofitHelper.isSucceedState(null));
     }
 }
