@@ -1,5 +1,6 @@
 package com.ellelor.core;
 
+import static com.valderia.ui.BaseViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -155,9 +156,7 @@ public class SimpleselectSDKCoreTest {
         HeaderManager.getInstance().init(ApplicationContextHolder.get(), "10001");
         ModuleAnalysis.setGlobalParams(Collections.singletonMap("uiCore_VersionName", "1.4"));
         SimpleselectSDKEvents.logPlayerInfo(activity, "Ann", "r1", 7, "S1", "s1", extra);
-        for (int i = 0; i < 500 && server.received().isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        await(() -> !server.received().isEmpty());
         StandInServer.Request request = server.received().get(0);
         assertEquals("/clientlog/light_client_log", request.path);
         assertEquals("10001", request.header("game-id"));

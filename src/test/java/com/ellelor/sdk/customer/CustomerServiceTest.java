@@ -1,5 +1,6 @@
 package com.ellelor.sdk.customer;
 
+import static com.valderia.ui.BaseViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.CustomerRoutes;
 import standin.StandInServer;
@@ -76,15 +76,6 @@ public class CustomerServiceTest {
     public void tearDown() {
         HeaderManager.getInstance().removeHeader(HeaderManager.HEADER_KEY_UID);
         server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ellelor.sdk.social;
 
+import static com.valderia.ui.BaseViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ellelor.core.SimpleselectSDKCallback;
 import com.ellelor.core.info.SimpleselectSDKError;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.CoreRoutes;
 import standin.CustomerRoutes;
@@ -76,15 +75,6 @@ public class SocialManagerTest {
         SocialManager.getInstance().setWhatsAppChatUrl(null);
         HeaderManager.getInstance().removeHeader(HeaderManager.HEADER_KEY_UID);
         server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private Object jump(SocialManager.JumpType type) {
