@@ -1,5 +1,6 @@
 package com.ellelor.sdk.social;
 
+import static com.valderia.ui.BaseViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ellelor.core.SimpleselectSDKCallback;
 import com.ellelor.core.info.SimpleselectSDKError;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.CoreRoutes;
 import standin.CustomerRoutes;
@@ -78,15 +77,6 @@ public class SocialManagerTest {
         server.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private Object jump(SocialManager.JumpType type) {
         Answer<String> answer = new Answer<>();
         SocialManager.getInstance().jumpSocialApp(type, activity, answer);
@@ -115,7 +105,7 @@ public class SocialManagerTest {
     }
 
     private void onlineParams(JsonObject sdkParams) throws Exception {
-        CoreRoutes.setOnlineParams("10001", sdkParams, true);
+        CoreRoutes.setOnlineParams("10001", sdkParams, false);
         Answer<org.json.JSONObject> answer = new Answer<>();
         OnlineParams.getInstance().request(CoreUrlManager.getRetrofitFromUrl(server.getHost() + "/config/"), answer);
         await(() -> answer.got != null);
@@ -136,6 +126,7 @@ public class SocialManagerTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://example.org/first", page.getStringExtra("url"));
+        assertFalse(OnlineParams.getInstance().getNotification().isOpen());
 
         onlineParams(new JsonObject());
         assertEquals("SimpleselectErrorDomainServer", ((SimpleselectCoreError) jump(SocialManager.JumpType.DOUYIN)).getErrorDomain());
