@@ -1,5 +1,6 @@
 package com.ellelor.sdk.market.rating.taptap;
 
+import static com.valderia.ui.BaseViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.ellelor.authcore.info.SimpleselectSDKInitResult;
 import com.ellelor.core.SimpleselectSDKCallback;
@@ -16,7 +16,6 @@ import com.ellelor.core.info.SimpleselectSDKConfiguration;
 import com.ellelor.core.info.SimpleselectSDKError;
 import com.ellelor.sdk.network.SdkUrlManager;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -37,9 +37,7 @@ public class TapTapRatingTest {
         SdkUrlManager.setHost_sdk(server.getHost());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // a fresh app: the SDK keeps its init state in a static that outlives other tests
-        Field isInit = SimpleselectSDKCore.class.getDeclaredField("isInit");
-        isInit.setAccessible(true);
-        isInit.setBoolean(SimpleselectSDKCore.getInstance(), false);
+        ReflectionHelpers.setField(SimpleselectSDKCore.getInstance(), "isInit", false);
         final AtomicReference<Object> init = new AtomicReference<>();
         SimpleselectSDKCore.getInstance().SDKInit(activity, new SimpleselectSDKConfiguration("1.0.1"),
                 new SimpleselectSDKCallback<SimpleselectSDKInitResult>() {
@@ -53,10 +51,7 @@ public class TapTapRatingTest {
                         init.set(error);
                     }
                 });
-        for (int i = 0; i < 500 && init.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> init.get() instanceof SimpleselectSDKInitResult);
         server.stop();
 
         // appid from the settings file, region CN from init's locale header
