@@ -63,7 +63,7 @@ public class SimpleselectSDKCoreTest {
     }
 
     /** Answers success and failure alike into one reference. */
-    static class Result<T> extends AtomicReference<Object> implements SimpleselectSDKCallback<T>, SimpleselectCoreCallback<T> {
+    public static class Result<T> extends AtomicReference<Object> implements SimpleselectSDKCallback<T>, SimpleselectCoreCallback<T> {
         @Override
         public void success(T data) {
             set(data == null ? "null" : data);
@@ -79,7 +79,7 @@ public class SimpleselectSDKCoreTest {
             set(error);
         }
 
-        Object await() throws InterruptedException {
+        public Object await() throws InterruptedException {
             for (int i = 0; i < 500 && get() == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

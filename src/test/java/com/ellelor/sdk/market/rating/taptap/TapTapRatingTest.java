@@ -1,8 +1,8 @@
 package com.ellelor.sdk.market.rating.taptap;
 
-import static com.valderia.ui.BaseViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,13 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.ellelor.authcore.info.SimpleselectSDKInitResult;
-import com.ellelor.core.SimpleselectSDKCallback;
 import com.ellelor.core.SimpleselectSDKCore;
+import com.ellelor.core.SimpleselectSDKCoreTest;
 import com.ellelor.core.info.SimpleselectSDKConfiguration;
-import com.ellelor.core.info.SimpleselectSDKError;
 import com.ellelor.sdk.network.SdkUrlManager;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +35,9 @@ public class TapTapRatingTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // a fresh app: the SDK keeps its init state in a static that outlives other tests
         ReflectionHelpers.setField(SimpleselectSDKCore.getInstance(), "isInit", false);
-        final AtomicReference<Object> init = new AtomicReference<>();
-        SimpleselectSDKCore.getInstance().SDKInit(activity, new SimpleselectSDKConfiguration("1.0.1"),
-                new SimpleselectSDKCallback<SimpleselectSDKInitResult>() {
-                    @Override
-                    public void success(SimpleselectSDKInitResult data) {
-                        init.set(data);
-                    }
-
-                    @Override
-                    public void failure(SimpleselectSDKError error) {
-                        init.set(error);
-                    }
-                });
-        await(() -> init.get() instanceof SimpleselectSDKInitResult);
+        SimpleselectSDKCoreTest.Result<SimpleselectSDKInitResult> init = new SimpleselectSDKCoreTest.Result<>();
+        SimpleselectSDKCore.getInstance().SDKInit(activity, new SimpleselectSDKConfiguration("1.0.1"), init);
+        assertTrue(init.await() instanceof SimpleselectSDKInitResult);
         server.stop();
 
         // appid from the settings file, region CN from init's locale header
