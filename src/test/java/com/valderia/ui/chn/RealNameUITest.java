@@ -83,6 +83,7 @@ public class RealNameUITest {
         assertEquals("实名信息已提交", ((TextView) submitted.findViewById(R.id.tv_lower_hint)).getText().toString());
         submitted.findViewById(R.id.btn_confirm_lower).performClick();
         await(() -> server.received().size() == 4);
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         Dialog entry = awaitDialog(R.id.btn_confirm_height);
