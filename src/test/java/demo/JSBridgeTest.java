@@ -136,7 +136,7 @@ public class JSBridgeTest {
     }
 
     @Test
-    public void loginWaitsForInitThenChecksTheSessionWithTheGameServer() throws Exception {
+    public void loginWaitsForInitThenChecksTheSessionWithTheGameServerAndLinksFacebook() throws Exception {
         JSBridge.loginSdk(server.getHost() + "/game/login/verify");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d != MainActivity.mSplashDialog && d.isShowing()));
@@ -150,6 +150,9 @@ public class JSBridgeTest {
         assertEquals(1, accepted.getInt("intResultCode"));
         assertFalse(accepted.getString("strPlatformId").isEmpty());
         assertFalse(login.isShowing());
+
+        JSBridge.linkFacebook("");
+        assertEquals("success", awaitCallback("linkFacebook"));
     }
 
     @Test

@@ -185,9 +185,19 @@ public class SocialManager {
         } else {
             Uri uri = Uri.parse(addChatGroupUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            // Not wrapped in try, so a URL that no installed app can handle throws
-            // ActivityNotFoundException to the caller.
-            context.startActivity(intent);
+            // A context other than an Activity can start an activity only in a new task. A URL
+            // that no installed app can handle fails the jump.
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+                if (context instanceof Activity) {
+                    ReflectUtil.getBaseViewShowToast((Activity) context, "跳转失败");
+                }
+                return false;
+            }
 
             if (context instanceof Activity) {
                 ReflectUtil.getBaseViewShowToast((Activity) context, "跳转成功");

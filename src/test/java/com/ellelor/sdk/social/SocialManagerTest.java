@@ -98,10 +98,16 @@ public class SocialManagerTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         assertTrue(jump(SocialManager.JumpType.whatsApp) instanceof SimpleselectCoreError);
         await(() -> server.received().stream().anyMatch(r -> r.body.contains("OpenWhatsappFailed") && r.body.contains("未安装whats app")));
+        // no installed app opens the group's address: the QQ jump fails too
+        assertTrue(jump(SocialManager.JumpType.QQ) instanceof SimpleselectCoreError);
 
         shadowOf(activity.getApplication()).checkActivities(false);
         assertEquals("", jump(SocialManager.JumpType.whatsApp));
         assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
+
+        // from the application's context the group opens in a new task
+        assertTrue(SocialManager.getInstance().openJoinChatGroup(activity.getApplication()));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(activity.getApplication()).getNextStartedActivity().getFlags());
     }
 
     private void onlineParams(JsonObject sdkParams) throws Exception {

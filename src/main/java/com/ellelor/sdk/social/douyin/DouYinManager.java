@@ -81,10 +81,11 @@ public class DouYinManager {
                                             JSONObject jsonData = responseJson.getJSONObject("data");
                                             String schema = jsonData.getString("schema");
                                             try {
-                                                // Started from the application context. Any launch
-                                                // exception, such as no app handling the schema,
-                                                // becomes a server-domain failure.
+                                                // Started from the application context, so in a new
+                                                // task. Any launch exception, such as no app handling
+                                                // the schema, becomes a server-domain failure.
                                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schema));
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 ApplicationContextHolder.get().startActivity(intent);
                                                 if(callback!=null){
                                                     callback.success("");

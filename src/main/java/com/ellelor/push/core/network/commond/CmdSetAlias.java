@@ -55,7 +55,7 @@ public class CmdSetAlias {
                         } else {
                             if (callback != null) {
                                 callback.onFail(new SimpleselectPushError(
-                                        1002, response.errorBody().toString()
+                                        1002, response.message()
                                 ));
                             }
                         }

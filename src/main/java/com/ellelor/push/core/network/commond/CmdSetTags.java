@@ -56,7 +56,7 @@ public class CmdSetTags {
                         } else {
                             if (callback != null) {
                                 callback.onFail(new SimpleselectPushError(
-                                        1003, response.errorBody().toString()
+                                        1003, response.message()
                                 ));
                             }
                         }
