@@ -37,16 +37,20 @@ public class LogStorageRoutes {
                 return token;
             }
         });
-        // setting log_oss_endpoint: PUT //<key>, signed in the Authorization header
-        server.route("//*", new StandInServer.Route() {
+        // setting log_oss_endpoint: PUT //<key>, signed in the Authorization header. Below Android
+        // Q off a device the SDK can't tell an IP endpoint: it takes it for the bucket's own
+        // domain and puts to /<key> (the logs' keys start with sdk/).
+        StandInServer.Route put = new StandInServer.Route() {
             @Override
             public JsonObject answer(StandInServer.Request request) {
                 if (request.header("Authorization") == null) {
                     throw new IllegalArgumentException("unsigned put " + request.path);
                 }
-                objects.put(request.header("Host").split("\\.")[0] + "/" + request.path.substring(2), request.body);
+                objects.put(request.header("Host").split("\\.")[0] + "/" + request.path.replaceFirst("^//?", ""), request.body);
                 return new JsonObject();
             }
-        });
+        };
+        server.route("//*", put);
+        server.route("/sdk/*", put);
     }
 }

@@ -275,7 +275,7 @@ public class UrlManager {
 
         @Override
         public String getAdsHost() {
-            return adsHost;
+            return adsDebugHost;
         }
 
         @Override

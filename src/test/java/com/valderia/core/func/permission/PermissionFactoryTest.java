@@ -117,6 +117,23 @@ public class PermissionFactoryTest {
     }
 
     @Test
+    public void settingsTwiceThenCancelLeavesNothingToFinishLater() {
+        askAndAnswer(callBack(true), false);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < 2; i++) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            controller.pause().resume();
+        }
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(1, calls[1]);
+
+        // granted later, the cancelled ask is not finished on the next return
+        shadowOf(activity.getApplication()).grantPermissions(PERM);
+        controller.pause().resume();
+        assertEquals(0, calls[0]);
+    }
+
+    @Test
     public void alreadyHeldFinishesAtOnceWithoutFragment() {
         shadowOf(activity.getApplication()).grantPermissions(PERM);
         PermissionFactory.create(activity, new PermissionPurposeBean(PURPOSE, PERM)).askPermission(activity, callBack(false));

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valderia.core.config.SDKConfigManager;
 import com.valderia.core.func.test_tool.component.LogMonitorService;
 import com.valderia.core.func.test_tool.inner.JDTestHelperDelegate;
 import com.valderia.core.func.test_tool.ui.LogHandlePanel;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
@@ -38,25 +40,34 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class JDTestHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ComponentName name = new ComponentName(app, LogMonitorService.class);
     private ByteArrayOutputStream file;
+    private ActivityController<Activity> controller;
     private Activity activity;
     private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    private final StandInServer server = new StandInServer(0);
 
     @After
     public void tearDown() {
         // the tool's crash handler stays in this JVM otherwise
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        server.stop();
+        ReflectionHelpers.setField(SDKConfigManager.getInstance(), "config", null);
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        LogMonitorServiceTest.logStorageAt(app, server.start().getHost());
         // each test starts as a fresh app process would: tool unbound, panel never shown
         ReflectionHelpers.setField(JDTestHelperDelegate.getInstance(), "iLogContentInterface", null);
         ReflectionHelpers.setStaticField(LogHandlePanel.class, "isShowedPanel", false);
+        ReflectionHelpers.<List<String>>getStaticField(JDTestHelperDelegate.class, "activitiesList").clear();
         LogMonitorService service = Robolectric.buildService(LogMonitorService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent()));
         ShadowSettings.setCanDrawOverlays(true);
@@ -64,7 +75,8 @@ public class JDTestHelperTest {
 
         JDTestHelper.init(app);
         LogUtil.d("game", "before bind");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(name, shadowOf(app).getNextStartedService().getComponent());
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
@@ -77,6 +89,8 @@ public class JDTestHelperTest {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the service posts its toast before it finishes: show it
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(name, shadowOf(app).getNextStoppedService().getComponent());
         assertEquals("Log saved", ShadowToast.getTextOfLatestToast());
     }
@@ -97,10 +111,11 @@ public class JDTestHelperTest {
     }
 
     @Test
-    public void aCrashAfterTwoResumesIsSavedAndReachesThePreviousHandlerOnce() throws Exception {
+    public void aCrashAfterTwoResumesAndWithNoActivityLeftIsSavedAndReachesThePreviousHandlerOnce() throws Exception {
         final List<Throwable> passedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
-        Robolectric.buildActivity(Activity.class).setup().pause().resume();
+        Robolectric.buildActivity(Activity.class).setup().pause().resume().pause().stop().destroy();
+        controller.pause().stop().destroy();
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("crash on a worker");
         });
@@ -111,6 +126,31 @@ public class JDTestHelperTest {
         assertEquals(1, passedOn.size());
         String saved = LogMonitorServiceTest.decrypt(file.toString("UTF-8"));
         assertTrue(saved, saved.contains("------begin of crash------\njava.lang.IllegalStateException: crash on a worker"));
+    }
+
+    @Test
+    public void aCrashOnTheMainThreadBeforeTheToolConnectsReachesThePreviousHandler() {
+        final List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
+        Robolectric.buildActivity(Activity.class).setup();
+        // the service is started and bound, its connection not yet delivered
+        JDTestHelperDelegate tool = JDTestHelperDelegate.getInstance();
+        Object connected = ReflectionHelpers.getField(tool, "iLogContentInterface");
+        ReflectionHelpers.setField(tool, "iLogContentInterface", null);
+        // the connection needs this thread: were the crash to wait for it, a watchdog ends the wait
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(10_000);
+                ReflectionHelpers.setField(tool, "iLogContentInterface", connected);
+            } catch (InterruptedException e) {
+                // the crash went on in time
+            }
+        });
+        watchdog.start();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash on main"));
+        assertTrue(watchdog.isAlive());
+        watchdog.interrupt();
+        assertEquals(1, passedOn.size());
     }
 
     @Test

@@ -107,13 +107,17 @@ public class LogMonitorServiceTest {
         return file;
     }
 
+    /** Points the settings' log storage hosts at host. */
+    static void logStorageAt(android.content.Context context, String host) throws Exception {
+        SDKConfigManager.getInstance().getStringConfig("log_sts_cn", context);
+        JSONObject settings = ReflectionHelpers.getField(SDKConfigManager.getInstance(), "config");
+        settings.put("log_sts_cn", host + "/log/sts").put("log_oss_endpoint", host);
+    }
+
     @Test
     public void cachedLinesAreWrittenEncryptedThenLaterLinesAreDropped() throws Exception {
         StandInServer server = new StandInServer(0).start();
-        // the settings' log storage hosts, pointed at this test's server
-        SDKConfigManager.getInstance().getStringConfig("log_sts_cn", service);
-        JSONObject settings = ReflectionHelpers.getField(SDKConfigManager.getInstance(), "config");
-        settings.put("log_sts_cn", server.getHost() + "/log/sts").put("log_oss_endpoint", server.getHost());
+        logStorageAt(service, server.getHost());
         ByteArrayOutputStream file = captureSavedFile(service);
         log.sendLogContent("\nfirst line");
         log.sendLogContent("\nsecond line");
@@ -130,6 +134,25 @@ public class LogMonitorServiceTest {
         assertEquals(file.toString("UTF-8"), LogStorageRoutes.object("log-client-hz",
                 "sdk/player_logs/" + service.getString(R.string.app_name) + "/" + name + ".txt"));
         server.stop();
+        ReflectionHelpers.setField(SDKConfigManager.getInstance(), "config", null);
+    }
+
+    @Test
+    public void aFailedUploadIsReportedAndKeepsTheSavedFile() throws Exception {
+        StandInServer server = new StandInServer(0).start();
+        server.stop();
+        logStorageAt(service, server.getHost());
+        captureSavedFile(service);
+        log.sendLogContent("\nonly line");
+        log.finishCollectLog();
+        assertTrue(finished.await(60, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("fail "));
+        assertEquals("Saving the log failed", ShadowToast.getTextOfLatestToast());
+        LogMonitorDelegate tool = LogMonitorDelegate.getInstance();
+        assertTrue(new File(ReflectionHelpers.<String>getField(tool, "logsFileDirPath"), ReflectionHelpers.getField(tool, "fileName") + ".txt").exists());
         ReflectionHelpers.setField(SDKConfigManager.getInstance(), "config", null);
     }
 

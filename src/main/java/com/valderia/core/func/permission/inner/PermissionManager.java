@@ -202,7 +202,8 @@ public class PermissionManager {
                     dialog.dismiss();
                     callBack.onFinishPermissionAsk();
                 } else {
-
+                    // Registered once however often it is tapped, so one unregister frees it.
+                    ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(listenter);
                     ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(listenter);
                     IntentUtils.gotoPermissionSetting(context);
                 }

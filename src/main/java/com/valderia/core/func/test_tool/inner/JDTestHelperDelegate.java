@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -269,7 +270,7 @@ public class JDTestHelperDelegate {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     iLogContentInterface.checkPermissionWithCrash();
                 } else {
-                    finishCollectByRemote(JDTestHelperDelegate.this.getTopActivity().getApplicationContext());
+                    finishCollectByRemote(ApplicationContextHolder.get());
                 }
             } catch (Exception ex) {
                 LogUtil.e("test_tool", "uncaughtException error:" + ex);
@@ -319,7 +320,7 @@ public class JDTestHelperDelegate {
      * @param log
      * @param appendTime
      */
-    public void executeWrite(String log, boolean appendTime) {
+    public synchronized void executeWrite(String log, boolean appendTime) {
         String format;
         if (appendTime) {
             // With appendTime true the line becomes "\nyyyy-MM-dd_HH_mm_ss_SSS: log"; without it,
@@ -391,11 +392,11 @@ public class JDTestHelperDelegate {
 
     /**
      * Blocks the calling thread, checking every 1000 ms, until the service interface is set, then
-     * flushes the cache.
+     * flushes the cache. The main thread does not wait: the connection needs it.
      */
     private void executeSendLogToRemote() {
         try {
-            while (iLogContentInterface == null) {
+            while (iLogContentInterface == null && Looper.myLooper() != Looper.getMainLooper()) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {

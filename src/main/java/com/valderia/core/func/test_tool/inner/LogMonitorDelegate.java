@@ -102,18 +102,19 @@ public class LogMonitorDelegate {
         stringCache.delete(0, stringCache.length());
         for (String item : logCache) {
             stringCache.append(item);
+            logCache.remove(item);
         }
-
-        logCache.clear();
+        final String text = stringCache.toString();
 
         executorService.execute(new Runnable() {
             @Override
             public void run() {
                 Log.i("test_tool", LogMonitorService.class.getName() + "---start write to file");
-                String text = stringCache.toString();
                 String e_text = encryptedLogText(text);
                 if (e_text == null) {
                     callback.onFail(new RuntimeException("create text fail"));
+                    callback.onFinish();
+                    return;
                 }
 
                 OutputStream outputStream = null;
@@ -132,6 +133,8 @@ public class LogMonitorDelegate {
                         File file = new File(logsFileDirPath + File.separator + fileName + ".txt");
                         sendFileToOss(context, file.getAbsolutePath(), fileName + ".txt");
                         boolean result = file.delete();
+                        // the entry's file is gone: a later write makes a new one
+                        uri = null;
                         FileUtils.deleteFile(logsFileDirPath);
                         Log.d("test_tool", "delete file:" + result);
                         callback.onSuccess();
@@ -222,7 +225,7 @@ public class LogMonitorDelegate {
         return channelId;
     }
 
-    private void sendFileToOss(Context context, String path, String fileName) {
+    private void sendFileToOss(Context context, String path, String fileName) throws ClientException, ServiceException {
         final String endpoint;
         final String bucket;
 
@@ -257,8 +260,10 @@ public class LogMonitorDelegate {
             oss.putObject(put);
         } catch (ClientException e) {
             Log.e("test_tool", "Upload client error:" + e.getMessage());
+            throw e;
         } catch (ServiceException e) {
             Log.e("test_tool", "Upload service error:" + e);
+            throw e;
         }
     }
 
