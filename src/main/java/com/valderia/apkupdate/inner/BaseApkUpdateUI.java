@@ -62,6 +62,10 @@ public abstract class BaseApkUpdateUI implements UpdateUI {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                // A dialog replaced before it was built is never shown.
+                if (singleInstance != BaseApkUpdateUI.this) {
+                    return;
+                }
                 initDialog(context);
             }
         });
@@ -77,7 +81,7 @@ public abstract class BaseApkUpdateUI implements UpdateUI {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+            wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
         wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class TestNoticePopup extends BasePopup {
 
     /**
-     * A new mask is created on each verify call, and it is dismissed when a response arrives.
+     * A new mask is created on each verify call, and it is dismissed when the call ends.
      */
     private MaskedPopup maskedPopup;
 
@@ -45,6 +45,11 @@ public class TestNoticePopup extends BasePopup {
     private ActiveCodeVerifySuccessPopup mSuccessPopup;
 
     private Activity mActivity;
+
+    /**
+     * The code the success popup reports when it is dismissed: the latest verified one.
+     */
+    private String mVerifiedCode;
 
     public interface OnConfirmListener{
         void onConfirm(String activeCode);
@@ -164,6 +169,15 @@ public class TestNoticePopup extends BasePopup {
             @Override
             public void onFailure(Call<SDKServerResponse> call, Throwable t) {
                 t.printStackTrace();
+                // No answer after the retry: the network tip, as for a non-2xx response.
+                maskedPopup.dismiss();
+                dismiss();
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showVerifyFailedPopup(-1);
+                    }
+                });
             }
 
             @Override
@@ -259,12 +273,13 @@ public class TestNoticePopup extends BasePopup {
      * When the success popup is dismissed, it passes the code to mListener if one is set.
      */
     public void showVerifySuccessPopup(final String activeCode){
+        mVerifiedCode = activeCode;
         if(mSuccessPopup == null){
             mSuccessPopup = new ActiveCodeVerifySuccessPopup(mActivity, new OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     if(mListener != null){
-                        mListener.onConfirm(activeCode);
+                        mListener.onConfirm(mVerifiedCode);
                     }
                 }
             });

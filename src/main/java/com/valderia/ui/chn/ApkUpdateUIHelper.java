@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -113,6 +114,10 @@ public class ApkUpdateUIHelper implements UpdateUI {
 
 			@Override
 			public void run() {
+				// A dialog replaced before it was built is never shown.
+				if (singleInstance != ApkUpdateUIHelper.this) {
+					return;
+				}
 				initDialog(context);
 				// A failing load is only logged, so the button listeners below are still attached.
 				try {
@@ -138,11 +143,11 @@ public class ApkUpdateUIHelper implements UpdateUI {
 	}
 
 	/**
-	 * Requires that initDialog has run, because mView is dereferenced without a null check. This
-	 * also empties the shared singleInstance slot.
+	 * Takes the window away if initDialog has built it. This also empties the shared
+	 * singleInstance slot.
 	 */
 	public void remove() {
-		if (mView.getParent() != null) {
+		if (mView != null && mView.getParent() != null) {
 			try {
 				wmManager.removeView(mView);
 			} catch (Exception e) {
@@ -207,11 +212,13 @@ public class ApkUpdateUIHelper implements UpdateUI {
 				.getSystemService(Context.WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
 		// An Activity context gets a window of its own application type. Any other context falls
-		// back to the system overlay type.
+		// back to an overlay that takes touches.
 		if (context instanceof Activity) {
 			wmParams.type = LayoutParams.TYPE_APPLICATION;
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			wmParams.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
 		} else {
-			wmParams.type = LayoutParams.TYPE_SYSTEM_OVERLAY;
+			wmParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
 		}
 		wmParams.format = PixelFormat.RGBA_8888;
 		// The window takes no key focus, and touches outside its bounds go to the windows behind

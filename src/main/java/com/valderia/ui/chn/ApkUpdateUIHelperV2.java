@@ -107,14 +107,16 @@ public class ApkUpdateUIHelperV2 extends BaseApkUpdateUI implements UpdateUI {
         if (!TextUtils.isEmpty(btnTitle)) {
             btnConfirm.setText(btnTitle);
         }
-        // For "NORMAL" the confirm button only dismisses: it calls cancelAction, removes the
-        // dialog and logs. Any other type passes confirmAction through and leaves the dialog
-        // shown.
+        // For "NORMAL" the confirm button only dismisses: it calls cancelAction if one is given,
+        // removes the dialog and logs. Any other type passes confirmAction through and leaves the
+        // dialog shown.
         if (infoV2.getType().equals("NORMAL")) {
             btnConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    cancelAction.onClick(view);
+                    if (cancelAction != null) {
+                        cancelAction.onClick(view);
+                    }
                     remove();
                     JMData.onEvent("notice_click_confirm", null);
                 }

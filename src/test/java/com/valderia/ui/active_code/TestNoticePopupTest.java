@@ -1,5 +1,6 @@
 package com.valderia.ui.active_code;
 
+import static com.valderia.ui.BaseViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.ellelor.sdk.network.SdkUrlManager;
 import com.valderia.core.config.SDKConfigManager;
 import com.valderia.ui.R;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -127,6 +130,19 @@ public class TestNoticePopupTest {
             failed.findViewById(R.id.btn_back).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void noAnswerAfterTheRetryShowsTheNetworkTip() throws Exception {
+        server.shutdown();
+        enter("AB12");
+        Dialog mask = ShadowDialog.getLatestDialog();
+        // the retry waits 5 s
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Dialog failed = awaitResult();
+        assertFalse(mask.isShowing());
+        assertEquals("请检查网络", ((TextView) failed.findViewById(R.id.tv_tip_content)).getText().toString());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -102,8 +104,10 @@ public class ApkUpdateDialogTest {
 
     @Test
     public void v1NotCancelableHasOnlyConfirmAndItsProgressViewShowsSetValues() {
-        post(SubSDKEventBusMsgType.SHOW_APK_UPDATE_UI_V1, new ShowUIV1Info(activity, false, "http://127.0.0.1/notice", confirm, cancel, onCreate));
+        // shown from the application's context: an overlay that takes touches
+        post(SubSDKEventBusMsgType.SHOW_APK_UPDATE_UI_V1, new ShowUIV1Info(activity.getApplication(), false, "http://127.0.0.1/notice", confirm, cancel, onCreate));
         View root = onlyDialog();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) root.getLayoutParams()).type);
         assertNull(withText(root, "Later"));
         assertNotNull(withText(root, "Update"));
 
@@ -144,6 +148,34 @@ public class ApkUpdateDialogTest {
         update.performClick();
         idle();
         assertEquals(List.of("cancel"), clicks);
+        assertTrue(dialogs().isEmpty());
+        assertFalse(created.isShow());
+    }
+
+    @Test
+    public void v1ShownTwiceFromAWorkerShowsOnlyTheSecond() throws Exception {
+        // none shown yet, as in a fresh app (the last test's dialog belongs to its own looper)
+        ReflectionHelpers.setStaticField(ApkUpdateUIHelper.class, "singleInstance", null);
+        List<Throwable> thrown = new ArrayList<>();
+        Thread worker = new Thread(() -> {
+            ApkUpdateUIHelper.showDialog(activity, true, "http://127.0.0.1/first", confirm, cancel, onCreate);
+            ApkUpdateUIHelper.showDialog(activity, true, "http://127.0.0.1/second", confirm, cancel, onCreate);
+        });
+        worker.setUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        worker.start();
+        worker.join();
+        idle();
+        assertEquals(List.of(), thrown);
+        assertEquals("http://127.0.0.1/second", shadowOf(find(onlyDialog(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void v2NormalWithoutCancelActionConfirmDismisses() {
+        ApkUpdateInfoV2 info = new Gson().fromJson("{'cancelable':true,'type':'NORMAL','updateInfo':{'method':'APK'},"
+                + "'displayMethod':'IMGTEXT','content':'c','imageUrl':''}", ApkUpdateInfoV2.class);
+        post(SubSDKEventBusMsgType.SHOW_APK_UPDATE_UI_V2, new ShowUIV2Info(activity, info, confirm, null, onCreate));
+        view(onlyDialog(), "btn_update_now").performClick();
+        idle();
         assertTrue(dialogs().isEmpty());
         assertFalse(created.isShow());
     }
