@@ -18,6 +18,7 @@ import com.valderia.core.func.test_tool.inner.LogMonitorDelegate;
 import com.valderia.core.utils.device.Puid;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class LogMonitorServiceTest {
     private ILogContentInterface log;
     private final List<String> events = new ArrayList<>();
     private final CountDownLatch finished = new CountDownLatch(1);
+
+    @After
+    public void tearDown() {
+        // the settings, with the hosts a test pointed elsewhere, are read again
+        ReflectionHelpers.setField(SDKConfigManager.getInstance(), "config", null);
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -96,8 +103,7 @@ public class LogMonitorServiceTest {
             @Override
             public void write(byte[] bytes) throws IOException {
                 super.write(bytes);
-                LogMonitorDelegate tool = LogMonitorDelegate.getInstance();
-                File onDisk = new File(ReflectionHelpers.<String>getField(tool, "logsFileDirPath"), ReflectionHelpers.getField(tool, "fileName") + ".txt");
+                File onDisk = savedFile();
                 onDisk.getParentFile().mkdirs();
                 Files.write(onDisk.toPath(), bytes, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
             }
@@ -105,6 +111,12 @@ public class LogMonitorServiceTest {
         shadowOf(context.getContentResolver()).registerOutputStream(
                 ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), file);
         return file;
+    }
+
+    /** Downloads/arerepus/<file name>.txt, the file the tool writes and uploads. */
+    static File savedFile() {
+        LogMonitorDelegate tool = LogMonitorDelegate.getInstance();
+        return new File(ReflectionHelpers.<String>getField(tool, "logsFileDirPath"), ReflectionHelpers.getField(tool, "fileName") + ".txt");
     }
 
     /** Points the settings' log storage hosts at host. */
@@ -134,7 +146,6 @@ public class LogMonitorServiceTest {
         assertEquals(file.toString("UTF-8"), LogStorageRoutes.object("log-client-hz",
                 "sdk/player_logs/" + service.getString(R.string.app_name) + "/" + name + ".txt"));
         server.stop();
-        ReflectionHelpers.setField(SDKConfigManager.getInstance(), "config", null);
     }
 
     @Test
@@ -151,9 +162,7 @@ public class LogMonitorServiceTest {
         assertEquals(2, events.size());
         assertTrue(events.get(0), events.get(0).startsWith("fail "));
         assertEquals("Saving the log failed", ShadowToast.getTextOfLatestToast());
-        LogMonitorDelegate tool = LogMonitorDelegate.getInstance();
-        assertTrue(new File(ReflectionHelpers.<String>getField(tool, "logsFileDirPath"), ReflectionHelpers.getField(tool, "fileName") + ".txt").exists());
-        ReflectionHelpers.setField(SDKConfigManager.getInstance(), "config", null);
+        assertTrue(savedFile().exists());
     }
 
     @Test
