@@ -160,7 +160,7 @@ public class JSBridge {
     public static void openLink(String url){
         Uri uri = Uri.parse(url);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         // Throws ActivityNotFoundException if no app can view the URI, and nothing here catches
         // it.
@@ -436,7 +436,6 @@ public class JSBridge {
             JSONObject tmpJsonObj = new JSONObject(strData);
             String strShopKey = tmpJsonObj.optString("strShopKey");
             String strBillNumber = tmpJsonObj.optString("strOrderId");
-            String strProductId = tmpJsonObj.optString("strServerIds");
             String strRoleName = tmpJsonObj.optString("strRoleName");
             String strRoleId = tmpJsonObj.optString("strRoleId");
             String strServerIds = tmpJsonObj.optString("strServerIds");
@@ -485,9 +484,9 @@ public class JSBridge {
         try {
             JSONObject tmpJsonObj = new JSONObject(strData);
             String strRoleId = tmpJsonObj.optString("strRoleId");
-            String strProductId = tmpJsonObj.optString("strServerIds");
+            String strServerId = tmpJsonObj.optString("strServerIds");
             int intRoleLv = tmpJsonObj.optInt("strRoleLv");
-            SimpleselectSDKCore.getInstance().getLoggedConfig(mMainActivity,strRoleId,strProductId,intRoleLv,new SimpleselectCoreCallback<CmdLoggedConfig.LoggedConfigBean>() {
+            SimpleselectSDKCore.getInstance().getLoggedConfig(mMainActivity,strRoleId,strServerId,intRoleLv,new SimpleselectCoreCallback<CmdLoggedConfig.LoggedConfigBean>() {
                 @Override
                 public void success(CmdLoggedConfig.LoggedConfigBean data) {
                     try {
@@ -522,7 +521,7 @@ public class JSBridge {
         }
     }
 
-    public static void showLoggedConfigView(String sdf){
+    public static void showLoggedConfigView(String args){
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
@@ -534,9 +533,9 @@ public class JSBridge {
     public static void markUserInfo(String strData){
         try{
             JSONObject tmpJsonObj = new JSONObject(strData);
-            String strRoleId = tmpJsonObj.optString("strRoleName");
-            String strRoleServerName = tmpJsonObj.optString("strRoleId");
-            String strProductId = tmpJsonObj.optString("strServerIds"); // 服id
+            String strRoleName = tmpJsonObj.optString("strRoleName");
+            String strRoleId = tmpJsonObj.optString("strRoleId");
+            String strServerId = tmpJsonObj.optString("strServerIds"); // 服id
             String strServerName = tmpJsonObj.optString("strServerName"); //服名
 
             // optJSONObject yields null when the key is absent or not an object, and the SDK then
@@ -546,7 +545,7 @@ public class JSBridge {
 
             int intRoleLv = tmpJsonObj.optInt("strRoleLv");
 
-            SimpleselectSDKEvents.logPlayerInfo(mMainActivity, strRoleId, strRoleServerName, intRoleLv, strServerName, strProductId,data);
+            SimpleselectSDKEvents.logPlayerInfo(mMainActivity, strRoleName, strRoleId, intRoleLv, strServerName, strServerId,data);
 
         }catch (JSONException exception){
             LogUtil.i(exception.toString());
@@ -615,7 +614,7 @@ public class JSBridge {
     public static void requestPerssion(String perssion) {
     }
 
-    public static void getKeypadHeight(String fdsf) {
+    public static void getKeypadHeight(String args) {
         View contentView = GameEngine.getInstance().game_plugin_get_view();
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

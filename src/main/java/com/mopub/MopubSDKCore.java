@@ -57,8 +57,7 @@ public class MopubSDKCore implements IPublic {
 	public Context onActivityAttachBaseContext(Context baseContext) {
 		// The caller must use the returned context, which SimpleselectSDKCore supplies, rather
 		// than baseContext.
-		Context context = SimpleselectSDKCore.getInstance().attachBaseContext(baseContext, true);
-		return context;
+		return SimpleselectSDKCore.getInstance().attachBaseContext(baseContext, true);
 	}
 
 	public void onConfigurationChanged(Activity activity, Configuration newConfig) {

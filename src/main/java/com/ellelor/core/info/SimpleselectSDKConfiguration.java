@@ -16,7 +16,6 @@ public class SimpleselectSDKConfiguration implements IPublic {
     }
 
     public SimpleselectSDKConfiguration(String gameContentVersion, Map<String, String> map) {
-        new HashMap<>();
         this.gameContentVersion = gameContentVersion;
         this.map = map;
     }
