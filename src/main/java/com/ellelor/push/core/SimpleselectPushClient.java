@@ -34,9 +34,9 @@ public class SimpleselectPushClient {
         boolean hasNotificaitonPermi = ContextCompat.checkSelfPermission(activity,Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         // POST_NOTIFICATIONS is a runtime permission only from API 33 on. Older devices, an
         // existing grant or an earlier ask all skip straight to the callback.
-        if ( Build.VERSION.SDK_INT>=33 && !hasNotificaitonPermi && isFirst){
-            PermissionPurposeBean readPhoneUsePurpose = new PermissionPurposeBean(activity.getString(R.string.notification_permission_popup_title),Manifest.permission.POST_NOTIFICATIONS);
-            PermissionFactory.create(activity, readPhoneUsePurpose).askPermission(activity, new IPermRequestCallBack() {
+        if ( Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU && !hasNotificaitonPermi && isFirst){
+            PermissionPurposeBean notificationPurpose = new PermissionPurposeBean(activity.getString(R.string.notification_permission_popup_title),Manifest.permission.POST_NOTIFICATIONS);
+            PermissionFactory.create(activity, notificationPurpose).askPermission(activity, new IPermRequestCallBack() {
                 @Override
                 public void onFinishPermissionAsk() {
                     // Cleared whatever the user chose, so a denial is not prompted again.
@@ -100,8 +100,8 @@ public class SimpleselectPushClient {
         return MainPushManager.getInstance().getCurDeviceId();
     }
 
-    public static void setTags(Set<String> sets) {
-        MainPushManager.getInstance().setTags(sets);
+    public static void setTags(Set<String> tags) {
+        MainPushManager.getInstance().setTags(tags);
     }
 
     public static void setSdkHost(String host) {
@@ -120,7 +120,7 @@ public class SimpleselectPushClient {
         SimpleselectPushHandler.getInstance().setFrontShowNotice(show);
     }
 
-    public static void onPushMessageHandleSuccess(String mMessageType, boolean mIsSucceed) {
-        MainPushManager.getInstance().onPushMessageHandleSuccess(mMessageType, mIsSucceed);
+    public static void onPushMessageHandleSuccess(String messageType, boolean isSucceed) {
+        MainPushManager.getInstance().onPushMessageHandleSuccess(messageType, isSucceed);
     }
 }

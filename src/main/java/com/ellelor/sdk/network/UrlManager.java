@@ -22,7 +22,7 @@ public class UrlManager {
 
     static {
        // The class starts in release mode until reSetHost(true) is called.
-       LogUtil.e("Use "+"ReleaseHost");
+       LogUtil.e("Use ReleaseHost");
        hostContainer = new ReleaseHost();
     }
 
@@ -283,8 +283,8 @@ public class UrlManager {
         return new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
 
             @Override
-            public void log(String s) {
-                LogUtil.d(TAG, s);
+            public void log(String message) {
+                LogUtil.d(TAG, message);
             }
         }).setLevel(level);
 

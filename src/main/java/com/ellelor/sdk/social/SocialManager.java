@@ -291,8 +291,8 @@ public class SocialManager {
     /**
      * 请求，领取邀请奖励
      */
-    public void acceptInviteBonus(String orderId, String bonusId,final SimpleselectSDKCallback<String> callback) {
-        new CmdAcceptInviteBonus().accept(orderId,bonusId, new CmdAcceptInviteBonus.AcceptInviteBonusCallback() {
+    public void acceptInviteBonus(String inviteId, String bonusId,final SimpleselectSDKCallback<String> callback) {
+        new CmdAcceptInviteBonus().accept(inviteId,bonusId, new CmdAcceptInviteBonus.AcceptInviteBonusCallback() {
 
             @Override
             public void onSuccess() {

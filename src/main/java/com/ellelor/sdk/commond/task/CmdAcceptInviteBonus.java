@@ -26,11 +26,11 @@ public class CmdAcceptInviteBonus {
     }
 
     /**
-     * orderId is the invite's id and bonusId its bonus key ("pkey"), as the bonus list gives
+     * inviteId is the invite's id and bonusId its bonus key ("pkey"), as the bonus list gives
      * them. Callbacks run on the main thread.
      */
-    public void accept(String orderId, String bonusId, final AcceptInviteBonusCallback callback) {
-        String body = getRequestBody(orderId, bonusId);
+    public void accept(String inviteId, String bonusId, final AcceptInviteBonusCallback callback) {
+        String body = getRequestBody(inviteId, bonusId);
         Call<SDKServerResponse> call = SdkUrlManager.getOriginRetrofit().create(InviteBonusRequest.class)
                 .acceptBonus(HeaderManager.getInstance().getHeaderSign(body), body);
         SDKRetrofitHelper.getInstance().retryEnqueue(call, new SdkServerCallback("CmdAcceptInviteBonus",
@@ -47,10 +47,10 @@ public class CmdAcceptInviteBonus {
                 }), SdkServerCallback.RETRY_COUNT);
     }
 
-    private String getRequestBody(String orderId, String bonusId) {
+    private String getRequestBody(String inviteId, String bonusId) {
         JSONObject json = new JSONObject();
         try {
-            json.put("inviteId", orderId);
+            json.put("inviteId", inviteId);
             json.put("pkey", bonusId);
             json.put("timestamp", System.currentTimeMillis() / 1000);
         } catch (JSONException e) {

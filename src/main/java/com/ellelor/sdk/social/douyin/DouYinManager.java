@@ -47,11 +47,9 @@ public class DouYinManager {
     private static void getUserPage(final SimpleselectCoreCallback<String> callback){
         getClientToken(new SimpleselectCoreCallback<String>() {
             @Override
-            public void success(String s) {
+            public void success(String accessToken) {
                 // The token from getClientToken goes into the access-token header of the profile
                 // request.
-                String accessToken = s;
-
                 Map<String, String> headers = new HashMap<>();
                 headers.put("content-type", "application/json");
                 headers.put("access-token", accessToken);
@@ -64,7 +62,7 @@ public class DouYinManager {
                 }
                 String params = paramsJson.toString();
                 Call<SDKServerResponse> call = CoreUrlManager.getRetrofitFromUrl(DOUYIN_HOST).create(GetUserProfileRequest.class).
-                        getClientToken(headers, params);
+                        getUserProfile(headers, params);
 
                 SDKRetrofitHelper.getInstance().retryEnqueue(call,
                         new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {

@@ -14,6 +14,6 @@ public interface GetUserProfileRequest {
      * header.
      */
     @POST("/api/douyin/v1/schema/get_user_profile/")
-    Call<SDKServerResponse> getClientToken(@HeaderMap Map<String, String> headers,
+    Call<SDKServerResponse> getUserProfile(@HeaderMap Map<String, String> headers,
                                            @Body String body);
 }

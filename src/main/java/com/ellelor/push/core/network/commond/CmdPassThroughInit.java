@@ -27,10 +27,10 @@ public class CmdPassThroughInit {
      */
     public void init(String platform, String regId, final CmdPassThroughInitListener listener) {
         PassThroughInitRequest request = PushUrlManager.getPushRetrofit().create(PassThroughInitRequest.class);
-        Call<SDKServerResponse> enqueue = request.passThroughInit(HeaderManager.getInstance().getHeadersMap(), getRequestBody(platform, regId));
+        Call<SDKServerResponse> call = request.passThroughInit(HeaderManager.getInstance().getHeadersMap(), getRequestBody(platform, regId));
         // Retry attempts are spaced 3000 ms apart by onRetryDelay. The trailing 2 is passed
         // through to retryEnqueue.
-        SDKRetrofitHelper.getInstance().retryEnqueue(enqueue, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
+        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
             @Override
             public void onResponse(Call<SDKServerResponse> call, final Response<SDKServerResponse> response) {
                 ThreadUtil.runOnMainThread(new Runnable() {

@@ -32,12 +32,12 @@ public class CmdSdkInit {
      * successful, the HTTP status code for a non-2xx response, and 1000 for JSON parse errors and
      * transport failures.
      */
-    public void init(Context context, String openId, String cgi, String platform, String regId, final CmdSdkInitListener listener) {
+    public void init(Context context, String openDeviceId, String cgi, String platform, String regId, final CmdSdkInitListener listener) {
         SdkInitRequest request = PushUrlManager.getPushRetrofit().create(SdkInitRequest.class);
-        Call<SDKServerResponse> enqueue = request.sdkInit(HeaderManager.getInstance().getHeadersMap(), getRequestBody(context.getPackageName(), openId, cgi, platform, regId));
+        Call<SDKServerResponse> call = request.sdkInit(HeaderManager.getInstance().getHeadersMap(), getRequestBody(context.getPackageName(), openDeviceId, cgi, platform, regId));
         // Retry attempts are spaced 3000 ms apart by onRetryDelay. The trailing 2 is passed
         // through to retryEnqueue.
-        SDKRetrofitHelper.getInstance().retryEnqueue(enqueue, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
+        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
             @Override
             public void onResponse(Call<SDKServerResponse> call, final Response<SDKServerResponse> response) {
                 ThreadUtil.runOnMainThread(new Runnable() {

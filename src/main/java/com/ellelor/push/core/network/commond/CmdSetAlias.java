@@ -28,10 +28,10 @@ public class CmdSetAlias {
      */
     public void setAlias(String aliasName, final CmdSetAliasCallback callback) {
         SetAliasRequest request = PushUrlManager.getPushRetrofit().create(SetAliasRequest.class);
-        Call<SDKServerResponse> enqueue = request.setAlias(HeaderManager.getInstance().getHeadersMap(), getRequestBody(aliasName));
+        Call<SDKServerResponse> call = request.setAlias(HeaderManager.getInstance().getHeadersMap(), getRequestBody(aliasName));
         // Retry attempts are spaced 3000 ms apart. The trailing 2 is passed through to
         // retryEnqueue.
-        SDKRetrofitHelper.getInstance().retryEnqueue(enqueue, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
+        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
             @Override
             public void onResponse(Call<SDKServerResponse> call, final Response<SDKServerResponse> response) {
                 ThreadUtil.runOnMainThread(new Runnable() {

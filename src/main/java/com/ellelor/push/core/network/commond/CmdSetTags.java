@@ -29,10 +29,10 @@ public class CmdSetTags {
      */
     public void setTags(String tagName, final CmdSetTagsCallback callback) {
         SetTagsRequest request = PushUrlManager.getPushRetrofit().create(SetTagsRequest.class);
-        Call<SDKServerResponse> enqueue = request.setTags(HeaderManager.getInstance().getHeadersMap(), getRequestBody(tagName));
+        Call<SDKServerResponse> call = request.setTags(HeaderManager.getInstance().getHeadersMap(), getRequestBody(tagName));
         // Retry attempts are spaced 3000 ms apart. The trailing 2 is passed through to
         // retryEnqueue.
-        SDKRetrofitHelper.getInstance().retryEnqueue(enqueue, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
+        SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
             @Override
             public void onResponse(Call<SDKServerResponse> call, final Response<SDKServerResponse> response) {
                 ThreadUtil.runOnMainThread(new Runnable() {

@@ -23,10 +23,10 @@ public class TapTapRating {
 
         try{
             Uri uri = Uri.parse(url+appId);
-            Intent it = new Intent(Intent.ACTION_VIEW,uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW,uri);
             // NEW_TASK lets startActivity work from a non-Activity context.
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(it);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
             return true;
         }catch (Exception e){
             e.printStackTrace();
