@@ -33,7 +33,7 @@ public class CoreUrlManager {
 
     private static final OkHttpClient okHttpClient;
 
-    private static final HttpLoggingInterceptor httpLoggerInterceptor = new HttpLoggingInterceptor(
+    private static final HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(
             new HttpLoggingInterceptor.Logger() {
                 @Override
                 public void log(String message) {
@@ -48,7 +48,7 @@ public class CoreUrlManager {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
-                .addInterceptor(httpLoggerInterceptor)
+                .addInterceptor(httpLoggingInterceptor)
                 .build();
 
 

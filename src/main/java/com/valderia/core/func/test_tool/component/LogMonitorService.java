@@ -69,7 +69,7 @@ public class LogMonitorService extends Service {
         Log.i("test_tool", LogMonitorService.class.getName() + "---onCreate");
         // Receives stop and grant commands. On API 33 and up the receiver is not exported, so only
         // broadcasts from this app reach it.
-        IntentFilter finishFilter = new IntentFilter("com.zbm.test_tool.action_finish_receiver");
+        IntentFilter finishFilter = new IntentFilter(LogMonitorDelegate.ACTION_FINISH_RECEIVER);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, finishFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -160,7 +160,7 @@ public class LogMonitorService extends Service {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String type = intent.getStringExtra("type");
+            String type = intent.getStringExtra(LogMonitorDelegate.TYPE_KEY);
             Log.i("test_tool", "onReceive---type:" + type);
             if (type == null) {
                 return;
@@ -168,7 +168,7 @@ public class LogMonitorService extends Service {
             // "test_tool_stop" only asks the client to stop its own capture; "test_tool_grant"
             // writes the collected log here. Missing or unknown types are ignored.
             switch (type) {
-                case "test_tool_stop":
+                case LogMonitorDelegate.TYPE_OF_STOP:
                     if (callback != null) {
                         try {
                             callback.onStopCollectLog();
@@ -177,7 +177,7 @@ public class LogMonitorService extends Service {
                         }
                     }
                     break;
-                case "test_tool_grant":
+                case LogMonitorDelegate.TYPE_OF_GRANT:
                     stopCollectAndExecuteWrite();
                     break;
                 default:

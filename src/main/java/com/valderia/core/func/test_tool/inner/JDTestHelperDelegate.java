@@ -245,18 +245,18 @@ public class JDTestHelperDelegate {
      * installed, later resumes keep it as it is.
      */
     private void startCrashHandler() {
-        if (Thread.getDefaultUncaughtExceptionHandler() == myCrashHolder) {
+        if (Thread.getDefaultUncaughtExceptionHandler() == crashHandler) {
             return;
         }
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // 设置该CrashHandler为程序的默认处理器
-        Thread.setDefaultUncaughtExceptionHandler(myCrashHolder);
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
     /**
      * 处理uncaughtException
      */
-    private final Thread.UncaughtExceptionHandler myCrashHolder = new Thread.UncaughtExceptionHandler() {
+    private final Thread.UncaughtExceptionHandler crashHandler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread t, Throwable e) {
             LogUtil.e("test_tool", "uncaughtException:" + e);
@@ -423,8 +423,7 @@ public class JDTestHelperDelegate {
         } finally {
             printWriter.close();
         }
-        String stacktraceAsString = result.toString();
-        return stacktraceAsString;
+        return result.toString();
     }
 
 }

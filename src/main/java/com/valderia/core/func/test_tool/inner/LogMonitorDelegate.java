@@ -198,7 +198,7 @@ public class LogMonitorDelegate {
         RemoteViews remoteViews = new RemoteViews(service.getPackageName(), R.layout.mobile_test_tool_panel);
         Intent intent = new Intent(ACTION_FINISH_RECEIVER);
         intent.putExtra(TYPE_KEY, TYPE_OF_STOP);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(service, 0, intent, Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(service, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.btn_stop, pendingIntent);
         NotificationCompat.Builder buidler = new NotificationCompat.Builder(service, channelId)
                 .setOngoing(true)
