@@ -104,12 +104,12 @@ public class BaseUIProvider extends ContentProvider {
 			}
 			SimpleselectSDKUIManager.getInstance().getBaseView(activity).showPayMethodListUI(showPayMethodListUIInfo);
 		} else if (msgType == SubSDKEventBusMsgType.SDKERRORTOAST) {
-			final ShowSDKErrorUIInfo showLoadingLandscapeUIInfo = (ShowSDKErrorUIInfo) info.getObject();
-			final Activity activity = showLoadingLandscapeUIInfo.getActivity();
+			final ShowSDKErrorUIInfo showSDKErrorUIInfo = (ShowSDKErrorUIInfo) info.getObject();
+			final Activity activity = showSDKErrorUIInfo.getActivity();
 			if (!isActivityRunning(activity)) {
 				return;
 			}
-			SimpleselectSDKUIManager.getInstance().getBaseView(activity).SDKErrorToast(showLoadingLandscapeUIInfo.getError());
+			SimpleselectSDKUIManager.getInstance().getBaseView(activity).SDKErrorToast(showSDKErrorUIInfo.getError());
 		} else if (msgType == SubSDKEventBusMsgType.SHOW_WECHAT_BARCODE_PAY_UI) {
 			final WechatBarCodePayInfo wechatBarCodePayInfo = (WechatBarCodePayInfo) info.getObject();
 			final Activity activity = wechatBarCodePayInfo.getActivity();

@@ -41,7 +41,7 @@ public abstract class BaseApkUpdateUI implements UpdateUI {
     /**
      * Returns the dialog's root view, inflated for the given context.
      */
-    protected abstract View getDialogLayoutId(Context context);
+    protected abstract View getDialogLayout(Context context);
 
     /**
      * Binds the dialog's views and adds dialogLayout to wmManager with wmParams.
@@ -89,7 +89,7 @@ public abstract class BaseApkUpdateUI implements UpdateUI {
         wmParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         wmParams.gravity = Gravity.START | Gravity.TOP;
 
-        mView = getDialogLayoutId(context);
+        mView = getDialogLayout(context);
         mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

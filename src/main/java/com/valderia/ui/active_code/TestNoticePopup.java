@@ -181,7 +181,7 @@ public class TestNoticePopup extends BasePopup {
             }
 
             @Override
-            public void onRetryFailure(Call<SDKServerResponse> call, Throwable t, int currentTime) {
+            public void onRetryFailure(Call<SDKServerResponse> call, Throwable t, int currentRetryCount) {
             }
 
             // The delay is a fixed 5 * 1000 = 5000 ms, whatever the value of retryTime.

@@ -18,8 +18,8 @@ public class AdaLoginUI extends LoginAccountUI {
     }
 
     @Override
-    public void showLoginTopUI(View mLayout) {
-        ImageView ivCustomer = mLayout.findViewById(R.id.login_index_iv_customer);
+    public void showLoginTopUI(View layout) {
+        ImageView ivCustomer = layout.findViewById(R.id.login_index_iv_customer);
         // A throttled listener, so repeated taps in quick succession do not each open the customer
         // page.
         ivCustomer.setOnClickListener(new OnThrottleClickListener() {

@@ -20,12 +20,12 @@ public class BaseViewUIHelper extends BaseViewAdapter {
     }
 
     @Override
-    public void showPayFinishGuidUI(ShowPaymentGuidUIInfo guiUIInfo) {
+    public void showPayFinishGuidUI(ShowPaymentGuidUIInfo info) {
         // Both UIs are created on first use and then reused for every later call.
         if (payFinishGuidUI == null) {
             payFinishGuidUI = new AdaPayFinishGuiUI(this);
         }
-        payFinishGuidUI.showPayFinishGuidUI(guiUIInfo);
+        payFinishGuidUI.showPayFinishGuidUI(info);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ApkUpdateUIHelper implements UpdateUI {
 	private Button btnCancel, btnConfirm;
 
 	private ProgressBar progressbar;
-	private TextView myTextView;
+	private TextView tipsView;
 	private RelativeLayout relativeLayout;
 	private RelativeLayout.LayoutParams progressContentParam;
 	private boolean progressOnView = false;
@@ -131,8 +131,8 @@ public class ApkUpdateUIHelper implements UpdateUI {
 					btnCancel.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
-							cancelAction.onClick(arg0);
+						public void onClick(View v) {
+							cancelAction.onClick(v);
 							ApkUpdateUIHelper.this.remove();
 							JMData.onEvent("package_update_click_no_update",null);
 						}
@@ -181,25 +181,25 @@ public class ApkUpdateUIHelper implements UpdateUI {
 	 * Cancelable: cancel, then confirm, each with width 0 and weight 1 so they split the row
 	 * evenly, with 30 px margins. Margins are raw pixels, not dp.
 	 */
-	private void initBtn(LinearLayout paramRelativeLayout) {
+	private void initBtn(LinearLayout buttonRow) {
 		
-		LinearLayout.LayoutParams localLayoutParams1;
+		LinearLayout.LayoutParams confirmParams;
 		if (!cancelAble) {
-			localLayoutParams1 = new LinearLayout.LayoutParams(
+			confirmParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			localLayoutParams1.setMargins(50, 0, 50, 0);
+			confirmParams.setMargins(50, 0, 50, 0);
 		} else {
-			localLayoutParams1 = new LinearLayout.LayoutParams(
+			confirmParams = new LinearLayout.LayoutParams(
 					0, LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
 					0, LayoutParams.WRAP_CONTENT);
-			localLayoutParams1.weight = 1.0f;
-			localLayoutParams2.weight = 1.0f;
-			localLayoutParams2.setMargins(30, 0, 30, 0);
-			paramRelativeLayout.addView(btnCancel, localLayoutParams2);
-			localLayoutParams1.setMargins(30, 0, 30, 0);
+			confirmParams.weight = 1.0f;
+			cancelParams.weight = 1.0f;
+			cancelParams.setMargins(30, 0, 30, 0);
+			buttonRow.addView(btnCancel, cancelParams);
+			confirmParams.setMargins(30, 0, 30, 0);
 		}
-		paramRelativeLayout.addView(btnConfirm, localLayoutParams1);
+		buttonRow.addView(btnConfirm, confirmParams);
 
 	}
 
@@ -232,7 +232,7 @@ public class ApkUpdateUIHelper implements UpdateUI {
 
 		// Sizes are in dp converted to pixels. At density 2.0 the WebView is 608 x 364 px and the
 		// margin is 20 px.
-		float webWidht = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		float webWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				304,
 				context.getResources().getDisplayMetrics());
 		float webHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -259,29 +259,29 @@ public class ApkUpdateUIHelper implements UpdateUI {
 
 			}
 		});
-		LinearLayout mLinearLayout = new LinearLayout(context);
-		mLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		RelativeLayout.LayoutParams localLayoutParams0 = new RelativeLayout.LayoutParams(
+		LinearLayout dialogBody = new LinearLayout(context);
+		dialogBody.setOrientation(LinearLayout.VERTICAL);
+		RelativeLayout.LayoutParams dialogBodyParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		localLayoutParams0.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mLinearLayout.setBackgroundResource(ResourceUtil
+		dialogBodyParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		dialogBody.setBackgroundResource(ResourceUtil
 				.getIdByReflection(context, "drawable",
 						"mobile_background_shape_white"));
-		mLinearLayout.setPadding(20, 20, 20, 20);
+		dialogBody.setPadding(20, 20, 20, 20);
 
-		((RelativeLayout) mView).addView(mLinearLayout, localLayoutParams0);
+		((RelativeLayout) mView).addView(dialogBody, dialogBodyParams);
 
 		LinearLayout webcontent = new LinearLayout(context);
 		LinearLayout.LayoutParams webparams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		webparams.setMargins(margin, margin, margin, margin);
-		mLinearLayout.addView(webcontent, webparams);
+		dialogBody.addView(webcontent, webparams);
 		webcontent.setPadding(10, 10, 10, 10);
 
 		webview = new WebView(context);
 		LinearLayout.LayoutParams webviewparams = new LinearLayout.LayoutParams(
-				(int) webWidht, (int) webHeight);
+				(int) webWidth, (int) webHeight);
 		webcontent.setBackgroundResource(ResourceUtil
 				.getIdByReflection(context, "drawable", "mobile_web_notice"));
 		webcontent.addView(webview, webviewparams);
@@ -293,10 +293,10 @@ public class ApkUpdateUIHelper implements UpdateUI {
 			}
 		});
 
-		LinearLayout paramConfirmLayout = new LinearLayout(context);
+		LinearLayout buttonRow = new LinearLayout(context);
 
-		paramConfirmLayout.setOrientation(LinearLayout.HORIZONTAL);
-		mLinearLayout.addView(paramConfirmLayout,
+		buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+		dialogBody.addView(buttonRow,
 				new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT));
 		btnCancel = new Button(context);
@@ -314,7 +314,7 @@ public class ApkUpdateUIHelper implements UpdateUI {
 		btnConfirm.setTextSize(20);
 		btnConfirm.setBackgroundResource(ResourceUtil.getIdByReflection(
 				context, "drawable", "mobile_btn_notice_confirm"));
-		initBtn(paramConfirmLayout);
+		initBtn(buttonRow);
 		wmManager.addView(mView, wmParams);
 		// Set only after addView returns. If addView throws, isShow stays false.
 		isShow = true;
@@ -340,18 +340,17 @@ public class ApkUpdateUIHelper implements UpdateUI {
 		// The context must be an Activity, because of the cast used to get its LayoutInflater.
 		LayoutInflater inflater=((Activity) context).getLayoutInflater();
 		relativeLayout = (RelativeLayout)inflater.inflate( ResourceUtil.getIdByReflection(context, "layout","mobile_apkupdate_float_landscape"), null);
-		progressbar = (ProgressBar)relativeLayout.findViewById( ResourceUtil.getIdByReflection(context, "id","mobile_unzip_progress_landscape") );
-		myTextView = (TextView)relativeLayout.findViewById( ResourceUtil.getIdByReflection(context, "id","mobile_unzip_below_landscape") );
-		progressTips = (String) myTextView.getText();
+		progressbar = relativeLayout.findViewById( ResourceUtil.getIdByReflection(context, "id","mobile_unzip_progress_landscape") );
+		tipsView = relativeLayout.findViewById( ResourceUtil.getIdByReflection(context, "id","mobile_unzip_below_landscape") );
+		progressTips = (String) tipsView.getText();
 		
-		// A leading 0 makes this an octal literal with the value 0, which is fully transparent.
-		relativeLayout.setBackgroundColor(00000000);
+		relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 		progressbar.setPadding(0, 10, 0, 0);
 		progressbar.setBackgroundColor(Color.BLACK);
 		// 150 out of 255 makes the background about 59% opaque.
 		progressbar.getBackground().setAlpha(150);
-		myTextView.setBackgroundColor(Color.BLACK);
-		myTextView.getBackground().setAlpha(150);
+		tipsView.setBackgroundColor(Color.BLACK);
+		tipsView.getBackground().setAlpha(150);
 		
 		// The layout was inflated with a null root, so its parent is null here and the add branch
 		// is taken.
@@ -370,14 +369,14 @@ public class ApkUpdateUIHelper implements UpdateUI {
 		if( progressbar != null){
 			progressbar.setProgress(data);
 			progressData = data;
-			myTextView.setText(tips);
+			tipsView.setText(tips);
 			progressTips = tips;
 		}
 	}
 	
 	public void addProgressView(){
 		if( relativeLayout != null && relativeLayout.getParent() == null){
-			if(relativeLayout.getParent() != (RelativeLayout)mView){
+			if(relativeLayout.getParent() != mView){
 				((RelativeLayout)mView).addView(relativeLayout, progressContentParam);
 			}
 			// Adding the panel resets the bar to 0, so restored values must be set after it is

@@ -35,7 +35,6 @@ import com.ellelor.sdk.customer.SimpleselectSDKCustomerManager;
 import java.util.HashMap;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.widget.NestedScrollView;
 
 /**
  * V2更新弹框样式
@@ -79,15 +78,15 @@ public class ApkUpdateUIHelperV2 extends BaseApkUpdateUI implements UpdateUI {
      * @return
      */
     @Override
-    public View getDialogLayoutId(Context context) {
+    public View getDialogLayout(Context context) {
         return ResourceUtil.getResourceView(context, "update_mobile_apkupdate_dialog_view", null);
     }
 
     @Override
     public void initBaseView(final Context context, final View dialogLayout) {
         LogUtil.d(TAG, "initBaseView---thread:" + Thread.currentThread().getName());
-        btnClose = (ImageView) dialogLayout.findViewById(ResourceUtil.getResourceViewID(context, "btn_close"));
-        final Button btnConfirm = (Button) dialogLayout.findViewById(ResourceUtil.getResourceViewID(context, "btn_update_now"));
+        btnClose = dialogLayout.findViewById(ResourceUtil.getResourceViewID(context, "btn_close"));
+        final Button btnConfirm = dialogLayout.findViewById(ResourceUtil.getResourceViewID(context, "btn_update_now"));
         // Must be read before initBtn, which sets the close button's visibility from it.
         this.cancelAble = infoV2.getCancelable();
         TextView tv_title = dialogLayout.findViewById(ResourceUtil.getResourceViewID(context, "tv_title"));
@@ -241,7 +240,7 @@ public class ApkUpdateUIHelperV2 extends BaseApkUpdateUI implements UpdateUI {
             Drawable track = ContextCompat.getDrawable(
                     dialogLayout.getContext(), R.color.scroll_bar_track_bg);
             myScrollBar.setTrackDrawable(track);
-            myScrollBar.attachScrollView((NestedScrollView) dialogLayout.findViewById(R.id.ns_content_container));
+            myScrollBar.attachScrollView(dialogLayout.findViewById(R.id.ns_content_container));
             final UrlImageView urlImageView = dialogLayout.findViewById(R.id.iv_content);
             // A blank image URL hides the image view instead of loading it.
             if (StringUtil.isBlank(infoV2.getImageUrl())) {
@@ -256,17 +255,17 @@ public class ApkUpdateUIHelperV2 extends BaseApkUpdateUI implements UpdateUI {
     /**
      * 修正控件宽度
      */
-    private void fixTextViewWidth(Context context, final TextView mTextView) {
+    private void fixTextViewWidth(Context context, final TextView textView) {
 
-        mTextView.post(new Runnable() {
+        textView.post(new Runnable() {
             @Override
             public void run() {
-                String text = mTextView.getText().toString();
+                String text = textView.getText().toString();
                 Rect bounds = new Rect();
-                Paint paint = mTextView.getPaint();
+                Paint paint = textView.getPaint();
                 paint.getTextBounds(text, 0, text.length(), bounds);
                 int textWidth = bounds.width();
-                ViewGroup.LayoutParams layoutParams = mTextView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
                 int minWidth = ViewUtils.dip2px(context, 134);
                 // Width is the text width plus 20 dp on each side, with a minimum of 134 dp. At
                 // density 2 with 150 px of text, 150 + 80 = 230 px is raised to 268 px.
@@ -277,7 +276,7 @@ public class ApkUpdateUIHelperV2 extends BaseApkUpdateUI implements UpdateUI {
 
                 layoutParams.width = width;
 
-                mTextView.setLayoutParams(layoutParams);
+                textView.setLayoutParams(layoutParams);
                 LogUtil.d(TAG, ApkUpdateInfoV2.class.getName() + "---getTextViewWidthByText:" + textWidth);
             }
         });

@@ -58,7 +58,7 @@ public class LoginAccountUI extends BaseViewHolder {
      * Sets up the top of the login screen. This plain screen has no customer page to open, so the
      * customer icon is hidden; AdaLoginUI wires it instead.
      */
-    public void showLoginTopUI(View mLayout) {
-        mLayout.findViewById(R.id.login_index_iv_customer).setVisibility(View.GONE);
+    public void showLoginTopUI(View layout) {
+        layout.findViewById(R.id.login_index_iv_customer).setVisibility(View.GONE);
     }
 }
