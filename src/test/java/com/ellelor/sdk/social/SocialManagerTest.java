@@ -150,13 +150,13 @@ public class SocialManagerTest {
         Answer<List<SimpleselectSDKInviteBonusData>> list = new Answer<>();
         SocialManager.getInstance().fetchInviteBonusList(list);
         await(() -> list.got != null);
-        List<SimpleselectSDKInviteBonusData> datum = (List<SimpleselectSDKInviteBonusData>) list.got;
-        assertEquals(2, datum.size());
-        assertEquals("friend", datum.get(0).getCategory());
-        assertEquals(2, datum.get(0).getTotalInviteCount());
-        assertEquals("i2", datum.get(0).getBonusBeanList().get(1).getInviteId());
-        assertEquals("p2", datum.get(0).getBonusBeanList().get(1).getBonusId());
-        assertFalse(datum.get(0).getBonusBeanList().get(0).isAccept());
+        List<SimpleselectSDKInviteBonusData> groups = (List<SimpleselectSDKInviteBonusData>) list.got;
+        assertEquals(2, groups.size());
+        assertEquals("friend", groups.get(0).getCategory());
+        assertEquals(2, groups.get(0).getTotalInviteCount());
+        assertEquals("i2", groups.get(0).getBonusBeanList().get(1).getInviteId());
+        assertEquals("p2", groups.get(0).getBonusBeanList().get(1).getBonusId());
+        assertFalse(groups.get(0).getBonusBeanList().get(0).isAccept());
 
         Answer<String> accept = new Answer<>();
         SocialManager.getInstance().acceptInviteBonus("i1", "p1", accept);

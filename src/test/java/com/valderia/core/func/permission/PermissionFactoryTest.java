@@ -85,7 +85,7 @@ public class PermissionFactoryTest {
     @Test
     public void refusedShowsTheSettingsDialogAndCancelEndsTheAsk() {
         askAndAnswer(callBack(true), false);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith(PURPOSE + "\r\n"));
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -102,7 +102,7 @@ public class PermissionFactoryTest {
     @Test
     public void refusedThenGrantedInSettingsFinishesOnReturn() {
         askAndAnswer(callBack(true), false);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -119,7 +119,7 @@ public class PermissionFactoryTest {
     @Test
     public void settingsTwiceThenCancelLeavesNothingToFinishLater() {
         askAndAnswer(callBack(true), false);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < 2; i++) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             controller.pause().resume();
